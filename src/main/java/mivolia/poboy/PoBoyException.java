@@ -1,0 +1,7 @@
+package mivolia.poboy;
+
+public class PoBoyException extends RuntimeException {
+    public PoBoyException(String message) {
+	super(message);
+    }
+}

@@ -1,0 +1,11 @@
+package mivolia.poboy;
+
+/**
+ * Thrown to indicate that a local-to-this-client PoBoy collection
+ * has been created and not yet closed.
+ */
+public class PoCollectionAlreadyExistsException extends RuntimeException {
+    public PoCollectionAlreadyExistsException(String message) {
+	super(message);
+    }
+}

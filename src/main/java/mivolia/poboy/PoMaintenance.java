@@ -1,0 +1,33 @@
+package mivolia.poboy;
+
+/**
+ * Methods used for PoBoy collection maintenance.
+ */
+interface PoMaintenance {
+
+	/**
+	 * Syncs collection with disk.
+	 */
+    void sync();
+    
+    /**
+     * Collects garbage.
+     */
+    void gc();
+    
+    /**
+     * Closes collection.
+     */
+    void close();
+    
+    /**
+     * Locks the collection.
+     */
+    void lock();
+    
+    /**
+     * Unlocks lock for a collection.
+     * @param insertToCacheAfterUnlock unlock option passed by the caller
+     */
+    void unlock(boolean insertToCacheAfterUnlock);
+}

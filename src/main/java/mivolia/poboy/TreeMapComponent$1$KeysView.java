@@ -1,0 +1,45 @@
+package mivolia.poboy;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * A live view of the map's keys. Reading keys needs no cryptKey, and adding through the view is
+ * unsupported.
+ */
+class TreeMapComponent$1$KeysView
+      extends AbstractSetView
+      implements Set {
+
+   final TreeMapComponent map;
+
+   public int size() {
+      return map.size();
+   }
+
+   public boolean add(Object key, Object value) {
+      throw new UnsupportedOperationException(
+            "PoTreeMap.keySet() does not support add()");
+   }
+
+   public boolean addAll(Collection c, Object cryptKey) {
+      throw new UnsupportedOperationException(
+            "PoTreeMap.keySet() does not support addAll()");
+   }
+
+   public Iterator iterator() {
+      return new TreeMapComponent$1$KeysIterator(this);
+   }
+
+   /**
+    * Keys need no decryption, so the cryptKey is ignored.
+    */
+   public Iterator iterator(Object cryptKey) {
+      return iterator();
+   }
+
+   TreeMapComponent$1$KeysView(TreeMapComponent map) {
+      this.map = map;
+   }
+}

@@ -1,0 +1,41 @@
+package mivolia.poboy;
+
+import java.util.Iterator;
+
+/**
+ * Each call to next() reads a value using the cryptKey given at construction. remove() deletes the
+ * entry from the backing map.
+ */
+class TreeMapComponent$1$ValuesIterator
+      implements Iterator {
+
+   Object cryptKey;
+   TreeMapComponent.IteratorForTreeMapComponent nodeIt;
+
+   private final TreeMapComponent$1$ValuesView view;
+   private final TreeMapComponent map;
+
+   public boolean hasNext() {
+      return nodeIt.hasNext();
+   }
+
+   public void remove() {
+      nodeIt.remove();
+   }
+
+   public Object next() {
+      return nodeIt.next().getValue(cryptKey, map);
+   }
+
+   TreeMapComponent$1$ValuesIterator(TreeMapComponent$1$ValuesView view, Object cryptKey) {
+      this.view = view;
+      this.map = this.view.map;
+
+      init(view, cryptKey);
+   }
+
+   private final void init(TreeMapComponent$1$ValuesView view, Object cryptKey) {
+      this.cryptKey = cryptKey;
+      nodeIt = map.new IteratorForTreeMapComponent();
+   }
+}

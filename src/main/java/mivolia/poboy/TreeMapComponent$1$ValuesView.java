@@ -1,0 +1,46 @@
+package mivolia.poboy;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+/**
+ * A live view of the map's values, so size() follows the map. A value alone has no key, so add()
+ * and addAll() are unsupported.
+ */
+class TreeMapComponent$1$ValuesView
+      extends AbstractCollectionView
+      implements Collection {
+
+   final TreeMapComponent map;
+   Object cryptKey;
+
+   public int size() {
+      return map.size();
+   }
+
+   public boolean add(Object key, Object value) {
+      throw new UnsupportedOperationException(
+            "PoTreeMap.values() does not support add()");
+   }
+
+   public boolean addAll(Collection c, Object cryptKey) {
+      throw new UnsupportedOperationException(
+            "PoTreeMap.values() does not support addAll()");
+   }
+
+   /**
+    * The iterator uses the cryptKey passed here, not the one stored when the view was built.
+    */
+   public Iterator iterator(Object cryptKey) {
+      return new TreeMapComponent$1$ValuesIterator(this, cryptKey);
+   }
+
+   TreeMapComponent$1$ValuesView(TreeMapComponent map, Object cryptKey) {
+      this.map = map;
+      init(map, cryptKey);
+   }
+
+   private final void init(TreeMapComponent map, Object cryptKey) {
+      this.cryptKey = cryptKey;
+   }
+}

@@ -1,0 +1,193 @@
+package mivolia.poboy;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+import java.util.SortedMap;
+
+/**
+ * A view over a key range of a tree map. It shares the parent's storage fields, so any change made
+ * through it lands in the same tree.
+ */
+class TreeSubMapComponent extends TreeMapComponent implements SortedMap,PoSortedMap{
+
+
+Comparable fromKey;
+Comparable toKey;
+boolean ignoreToKey;
+
+
+/**
+ * The range is half-open: fromKey is included and toKey is excluded, unless ignoreToKey drops the
+ * upper bound. For example, from "b" to "d" admits "b" and "c" but not "d".
+ */
+private boolean inRange(Comparable key){
+    if(cmp(key,fromKey)<0) return false;
+    if(ignoreToKey==false) if(cmp(key,toKey)>=0) return false;
+    return true;
+};
+
+
+public Object put(Object key, Object value, Object mode){
+    // A key outside the range throws here rather than being stored, because such an entry could
+    // not be seen through this view.
+    if(!inRange((Comparable)key)) throw new IllegalArgumentException("PoTreeMap.subTree.put():  the key is out of range.");
+    return super.put(key, value,mode);
+}
+
+public Object get(Object key,Object crypKey){
+    // A key outside the range is reported as absent even if the tree holds it.
+    if(!inRange((Comparable)key)) return null;
+    return super.get(key,crypKey);
+}
+
+public Object remove(Object key,Object mode,boolean updateFile){
+    if(!inRange((Comparable)key)) return null;
+    return super.remove(key,mode,updateFile);
+}
+
+
+public Object firstKey(){
+    return fromKey;
+}
+
+
+/**
+ * Collection and syncing are refused on a range view and must be done on the whole map.
+ */
+public void gc(Object mode){
+    throw new PoBoyException("gc() was invoked on a subtree; this is not allowed.");
+}
+
+public void sync(){
+    throw new PoBoyException("sync() was invoked on a subtree; this is not allowed.");
+}
+
+
+
+/**
+ * returns the number of entries (number of keys in the partial range)
+ */
+public int size(){
+    // The count builds up in a field, so it is reset before each walk. The walk visits every node
+    // of the tree, not just those in range.
+    subMapCount=0;
+    RedBlackNode root=tree.getRoot();
+    walkCount(root);
+    return subMapCount;
+}
+
+int subMapCount;
+private void walkCount(RedBlackNode nd){
+    if(nd!=null){
+        walkCount(tree.getLeft(nd));
+        if(inRange((Comparable)nd.key)) subMapCount++;
+        walkCount(tree.getRight(nd));
+    }
+}
+
+public Object lastKey(){
+    RedBlackNode startNode=tree.get(tree.getRoot(),toKey);
+    if(startNode==null) return null;
+    if(startNode.parent==NULL) return null;
+    RedBlackNode last = tree.retrieve(startNode.parent);
+    return last.key;
+};
+
+public boolean equals(Object other){
+    // Sizes are compared first, so the other iterator has at least as many entries as this loop
+    // asks for.
+    if((((Map)other).size()) != size()) return false;
+    Iterator it=entrySet().iterator();
+    Iterator it2=((SortedMap)other).entrySet().iterator();
+    while(it.hasNext()){
+        if(!util.valueEquals(it.next(), it2.next())) return false;
+    }
+    return true;
+};
+
+
+public SortedMap subMap(Object fromKey, Object toKey){
+    return new TreeSubMapComponent((Comparable)fromKey,(Comparable)toKey,this);
+}
+
+public SortedMap subMap(Object fromKey, Object toKey, boolean ignoreToKey){
+    return new TreeSubMapComponent((Comparable)fromKey,(Comparable)toKey,this,ignoreToKey);
+}
+
+
+/**
+ * The tail view keeps this view's toKey as its upper bound.
+ */
+public SortedMap tailMap(Object fromKey){
+    return subMap(fromKey,this.toKey,false);
+}
+
+
+
+public Collection values(Object cryptKey){
+    return new TreeSubMapComponent$1$ValuesView(this,cryptKey);
+}
+
+
+public Set keySet(){
+    return new TreeSubMapComponent$1$KeysView(this);
+}
+
+
+
+
+public Set entrySet(Object cryptKey){
+    return new TreeSubMapComponent$1$EntriesView(this,cryptKey);
+};
+
+
+
+
+
+TreeSubMapComponent(Comparable fromKey, Comparable toKey, TreeMapComponent object){
+    this(fromKey,toKey,object,false);
+}
+
+
+/**
+ * The parent's storage fields are shared by reference, not copied. The shorter constructors pass
+ * false for ignoreToKey.
+ */
+TreeSubMapComponent(Comparable fromKey, Comparable toKey, TreeMapComponent object,boolean ignoreToKey){
+        this.fromKey=fromKey;
+        this.toKey=toKey;
+        super.objGlom=object.objGlom;
+        super.nodes=object.nodes;
+        super.keysInTree=object.keysInTree;
+        super.rootIndex=object.rootIndex;
+        super.tree=object.tree;
+        super.pod=object.pod;
+        super.nodeOrder=object.nodeOrder;
+        super.pocoFactory=object.pocoFactory;
+        super.securitySpec=object.securitySpec;
+        this.ignoreToKey=ignoreToKey;
+}
+
+
+TreeSubMapComponent(Comparable fromKey, Comparable toKey, TreeSubMapComponent object){
+    this(fromKey,toKey,object,false);
+}
+
+
+TreeSubMapComponent(Comparable fromKey, Comparable toKey, TreeSubMapComponent object,boolean ignoreToKey){
+    this.fromKey=fromKey;
+    this.toKey=toKey;
+    super.objGlom=object.objGlom;
+    super.nodes=object.nodes;
+    super.keysInTree=object.keysInTree;
+    super.rootIndex=object.rootIndex;
+    super.tree=object.tree;
+    super.pod=object.pod;
+    super.nodeOrder=object.nodeOrder;
+    super.pocoFactory=object.pocoFactory;
+    super.securitySpec=object.securitySpec;
+    this.ignoreToKey=ignoreToKey;
+}
+}
