@@ -7,8 +7,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * A Map built on abstract get, put, removeEntry, entrySet, keySet, values and size. remove(Object)
- * goes through removeEntry with a null access context.
+ * A Map built on abstract get, put, remove_2, entrySet, keySet, values and size. remove(Object)
+ * goes through remove_2 with a null access context.
  */
 abstract class AbstractMapComponent extends DerivedComponent
     implements PoMap, Serializable, Cloneable {
@@ -28,10 +28,10 @@ abstract class AbstractMapComponent extends DerivedComponent
   public abstract Object put(Object key, Object value, Object accessContext);
 
   public Object remove(Object key) {
-    return removeEntry(key, null);
+    return remove_2(key, null);
   }
 
-  public abstract Object removeEntry(Object key, Object accessContext);
+  public abstract Object remove_2(Object key, Object accessContext);
 
   public Set entrySet() {
     return entrySet(null);

@@ -71,7 +71,7 @@ unlock(false);
 
   }
 
-  public Object remove(Object key, Object cryptKey){
+  public Object remove_2(Object key, Object cryptKey){
 lock();
     Object obj;
     

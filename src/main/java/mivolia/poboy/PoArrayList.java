@@ -370,7 +370,7 @@ public class PoArrayList extends AbstractPoCollection implements List, Serializa
 
 	super((poArrayListClass != null? 
 	    poArrayListClass: 
-	    poArrayListClass = loadClass("mivolia.poboy.PoArrayList")), 
+	    (poArrayListClass = loadClass("mivolia.poboy.PoArrayList"))), 
 	    securitySpec);
 	accessibilityCheck(pathname, poName, readWrite);
 	listComponent = new ArrayListComponent(pathname, poName, suffixGenerator);

@@ -91,12 +91,14 @@ class SuffixGenerator {
   }
 
   String[] array() {
-    // The order follows Hashtable enumeration, not the order the suffixes were created in.
+    // Each suffix sits at its number, so the file at fileNumber(suffix) in a PoFile array, which
+    // skips slot 0, is the one with that suffix.
     String[] suffixArray = new String[suffixHT.size()];
     Enumeration en = suffixHT.elements();
 
     for (int i = 0; i < suffixHT.size(); i++) {
-      suffixArray[i] = ((SuffixDescription) en.nextElement()).suffix;
+      SuffixDescription description = (SuffixDescription) en.nextElement();
+      suffixArray[description.number] = description.suffix;
     }
     return suffixArray;
   }
