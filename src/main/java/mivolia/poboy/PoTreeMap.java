@@ -52,6 +52,9 @@ public class PoTreeMap extends AbstractPoCollection implements SortedMap, PoSort
 
     map.mapComponent.initialize(map, map.pocoFactory, map.securitySpec);
 
+    // sync and close save the description, which holds the tree's root and size
+    map.podFile = util.openPoFile(directory, path, "pod");
+
     return map;
   }
 
@@ -215,6 +218,7 @@ public class PoTreeMap extends AbstractPoCollection implements SortedMap, PoSort
   public synchronized void sync(Object o) {
     checkForAdminstrativeAccessPermission(o);
     mapComponent.sync();
+    savePoDescription(this);
   }
   // synchronization
   // END
@@ -234,6 +238,7 @@ public class PoTreeMap extends AbstractPoCollection implements SortedMap, PoSort
   // START
   public synchronized void close() {
     mapComponent.sync();
+    savePoDescription(this);
     mapComponent.close();
   }
   // close

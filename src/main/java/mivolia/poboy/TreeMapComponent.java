@@ -151,7 +151,7 @@ class TreeMapComponent
   }
 
   public Comparator comparator() {
-    return null;
+    return comparator;
   }
 
   /**
@@ -413,7 +413,7 @@ class TreeMapComponent
   }
 
   /**
-   * lastIndexReturned is the position in nodeOrder.addresses of the last node returned.
+   * lastIndexReturned is the position in addresses of the last node returned.
    * lastAddress is the last position that will be returned, inclusive.
    */
   class IteratorForTreeMapComponent {
@@ -421,6 +421,8 @@ class TreeMapComponent
     int lastIndexReturned;
     boolean lastWasRemoved;
     int lastAddress;
+    // The order when the iterator was made: map calls that rebuild nodeOrder leave it in place.
+    int[] addresses;
 
     boolean hasNext() {
       return lastIndexReturned < lastAddress;
@@ -430,7 +432,7 @@ class TreeMapComponent
       if (!hasNext()) {
         throw new NoSuchElementException();
       }
-      RedBlackNode n = (RedBlackNode) nodes.get(nodeOrder.addresses[lastIndexReturned + 1]);
+      RedBlackNode n = (RedBlackNode) nodes.get(addresses[lastIndexReturned + 1]);
       lastIndexReturned++;
       lastWasRemoved = false;
       return n;
@@ -444,7 +446,7 @@ class TreeMapComponent
       }
       // A null cryptKey and validateValue false mean the value is removed without being read.
       TreeMapComponent.this.remove(
-          ( (RedBlackNode) nodes.get(nodeOrder.addresses[lastIndexReturned])).key,
+          ( (RedBlackNode) nodes.get(addresses[lastIndexReturned])).key,
           null, false);
       lastWasRemoved = true;
     }
@@ -456,21 +458,21 @@ class TreeMapComponent
 
       // Now, just reset the list so that it starts and ends with the given keys.
 
-      // Find the index for the 'from' key, or one before it.
-      for (min = 0; min < nodeOrder.addresses.length - 1; min++) {
-        RedBlackNode n = (RedBlackNode) nodes.get(nodeOrder.addresses[min]);
+      // Find the index of the first key not below 'from', or the end if there is none.
+      for (min = 0; min < addresses.length; min++) {
+        RedBlackNode n = (RedBlackNode) nodes.get(addresses[min]);
         Comparable nodeKey = (Comparable) n.key;
         if (cmp(nodeKey, fromKey) >= 0) {
-          lastIndexReturned = min - 1;
           break;
         }
       }
+      lastIndexReturned = min - 1;
 
-      // Find the index for the 'to' key.
-      for (max = Math.max(lastIndexReturned, 0); max < nodeOrder.addresses.length - 1; max++) {
-        RedBlackNode n = (RedBlackNode) nodes.get(nodeOrder.addresses[max]);
+      // Find the index of the first key not below 'to'; the range ends just before it.
+      for (max = Math.max(lastIndexReturned, 0); max < addresses.length; max++) {
+        RedBlackNode n = (RedBlackNode) nodes.get(addresses[max]);
         Comparable nodeKey = (Comparable) n.key;
-        if (inclusive == false && cmp(nodeKey, toKey) == 0) {
+        if (inclusive == false && cmp(nodeKey, toKey) >= 0) {
           lastAddress = max - 1;
           break;
         }
@@ -479,17 +481,13 @@ class TreeMapComponent
 
     // Constructor for an iterator that should iterate over every key in the map
     IteratorForTreeMapComponent() {
-      if (size() < 1) {
-        // In an empty map this makes hasNext() false from the start.
-        lastIndexReturned = Integer.MAX_VALUE;
+      // In an empty map the order is empty, which makes hasNext() false from the start.
+      if (!nodeOrder.isValid()) {
+        nodeOrder.getNodeOrder();
       }
-      else {
-        if (!nodeOrder.isValid()) {
-          nodeOrder.getNodeOrder();
-        }
-        lastIndexReturned = -1;
-      }
-      lastAddress = nodeOrder.addresses.length - 1;
+      lastIndexReturned = -1;
+      addresses = nodeOrder.addresses;
+      lastAddress = addresses.length - 1;
       // This makes remove() before the first next() throw IllegalStateException.
       lastWasRemoved = true; // the very first time, it appears as if it had just been removed
     }

@@ -49,7 +49,8 @@ public Object remove(Object key,Object mode,boolean updateFile){
 
 
 public Object firstKey(){
-    return fromKey;
+    Iterator it=keySet().iterator();
+    return it.hasNext() ? it.next() : null;
 }
 
 
@@ -88,11 +89,10 @@ private void walkCount(RedBlackNode nd){
 }
 
 public Object lastKey(){
-    RedBlackNode startNode=tree.get(tree.getRoot(),toKey);
-    if(startNode==null) return null;
-    if(startNode.parent==NULL) return null;
-    RedBlackNode last = tree.retrieve(startNode.parent);
-    return last.key;
+    Object last=null;
+    Iterator it=keySet().iterator();
+    while(it.hasNext()) last=it.next();
+    return last;
 };
 
 public boolean equals(Object other){
@@ -167,6 +167,7 @@ TreeSubMapComponent(Comparable fromKey, Comparable toKey, TreeMapComponent objec
         super.nodeOrder=object.nodeOrder;
         super.pocoFactory=object.pocoFactory;
         super.securitySpec=object.securitySpec;
+        super.comparator=object.comparator;
         this.ignoreToKey=ignoreToKey;
 }
 
@@ -188,6 +189,7 @@ TreeSubMapComponent(Comparable fromKey, Comparable toKey, TreeSubMapComponent ob
     super.nodeOrder=object.nodeOrder;
     super.pocoFactory=object.pocoFactory;
     super.securitySpec=object.securitySpec;
+    super.comparator=object.comparator;
     this.ignoreToKey=ignoreToKey;
 }
 }
