@@ -211,14 +211,14 @@ private static final long serialVersionUID = 100L;
 
     String pathname = pod.pathname;
     // The temporary table lives in the same pathname as this one, under a name built from the
-    // pod's name.
+    // pod's name. It is private to this rehash, so it is opened in single-vm mode.
     String tmpPoName = "htTmp_"+pod.poName+"_tmpHt";
 
     PoHashMap newTmpHt = new PoHashMap(pathname, tmpPoName,
                                nBuckets()+newCap,
                                loadFactor,
                                null, null,
-                               pod.useProcessSynchronization,
+                               false,
                                pod.useIoCache,
                                pod.blockSize,
                                pod.maxBlocks);

@@ -53,6 +53,8 @@ class SocketIO {
     int tryCount = 0;
     for(;;) {
       try {
+        // Each object goes out in several small writes; without this, TCP holds each one back.
+        socket.setTcpNoDelay(true);
         outStream = socket.getOutputStream();
         out = new ObjectOutputStream(socket.getOutputStream());
         return;
