@@ -288,9 +288,9 @@ abstract class AbstractPoCollection
     // collection in the given mode; without a collection access check,
     // access is allowed
     if((securitySpec == null || securitySpec.collectionAccess == null)
-        && mode == "rw") {
+        && "rw".equals(mode)) {
       okToWrite = true;
-    } else if(mode == "rw") {
+    } else if("rw".equals(mode)) {
       if(securitySpec.collectionAccess.okToRead(adminAccessor)
           && securitySpec.collectionAccess.okToModify(adminAccessor)) {
         okToWrite = true;
@@ -298,7 +298,7 @@ abstract class AbstractPoCollection
         throw new AccessDeniedException("Read/write access denied to "
             + poName + " in " + pathname);
       }
-    } else if(mode == "r"){
+    } else if("r".equals(mode)){
       if(securitySpec == null || securitySpec.collectionAccess == null
           || securitySpec.collectionAccess.okToRead(adminAccessor)) {
         return;

@@ -15,9 +15,13 @@ class ArraySubListComponent extends AbstractArrayListComponent implements PoList
     transient int firstIndex, lastIndex;
 
     public boolean add(Object o, Object u) {
-        if (lastIndex < size() - 1)
-            add(firstIndex + 1, o, u);
-        else {
+        if (lastIndex < locs.size() - 1) {
+            // Inserts into the parent just after the window's last position.
+            lock();
+            locs.insert(lastIndex + 1, pobjs.append(o, u));
+            lastIndex++;
+            unlock(false);
+        } else {
             // Appends to the end of the shared files and widens the window by one.
             pocoFactory.appendVC(util.objectToByteArray(o, securitySpec, u), pobjs.fileNumber, locs.fileNumber);
             lastIndex++;
@@ -92,6 +96,12 @@ class ArraySubListComponent extends AbstractArrayListComponent implements PoList
         // Bounds are checked relative to this view, then converted to absolute positions for the
         // new one.
         return new ArraySubListComponent(this, firstIndex + fromIndex, firstIndex + toIndex);
+    }
+
+    /**
+     * A view shares its parent's files and connection, which only the parent closes.
+     */
+    public void close() {
     }
 
     public void initialize(PoCommandFactory p, SecuritySpecification s) {

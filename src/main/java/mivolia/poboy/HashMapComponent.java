@@ -1,6 +1,7 @@
 package mivolia.poboy;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
@@ -122,7 +123,14 @@ public void rehash(){
 
     objGlom.createShadow();
 
+    // All pairs are read before any is rewritten: putLoc may rehash the table, and an iterator
+    // over its buckets would then skip or repeat pairs.
+    ArrayList pairs = new ArrayList();
     Iterator it = locHt.pairs();
+    while (it.hasNext()){
+      pairs.add(it.next());
+    }
+    it = pairs.iterator();
 
     KeyLocationPair pair;
     

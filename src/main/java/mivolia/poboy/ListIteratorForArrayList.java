@@ -23,7 +23,7 @@ class ListIteratorForArrayList implements ListIterator {
   boolean elRemoved;
   
   public void add(Object o) {
-    listSrc.add(latestIndex, o, cryptKey);
+    listSrc.add(latestIndex + 1, o, cryptKey);
     latestIndex++;
   }
   
@@ -36,7 +36,7 @@ class ListIteratorForArrayList implements ListIterator {
   }
   
   public boolean hasPrevious(){
-    if ((latestIndex - 1) >= 0){
+    if (latestIndex >= 0){
       return true;
     }
     return false;
