@@ -15,12 +15,14 @@ class ListIteratorForArrayList implements ListIterator {
 
   PoList listSrc;
   /**
-   * latestIndex is the index of the element last returned by next(), and -1 before the first call.
-   * nextIndex() is one more than it.
+   * latestIndex is the index of the element before the cursor, and -1 before the first call.
+   * nextIndex() is one more than it. After next() it is the element last returned; after
+   * previous() (backward is true) that element is at latestIndex + 1.
    */
   int latestIndex;
   Object cryptKey;
   boolean elRemoved;
+  boolean backward;
   
   public void add(Object o) {
     listSrc.add(latestIndex + 1, o, cryptKey);
@@ -49,6 +51,7 @@ class ListIteratorForArrayList implements ListIterator {
     }
     latestIndex++;
     elRemoved = false;
+    backward = false;
     return listSrc.get(latestIndex, cryptKey);
   } 
   
@@ -60,6 +63,8 @@ class ListIteratorForArrayList implements ListIterator {
     // Returns the element at latestIndex, then steps back, so two calls in a row walk backwards.
     Object obj = listSrc.get(latestIndex, cryptKey);
     latestIndex--;
+    elRemoved = false;
+    backward = true;
     return obj;
   } 
   
@@ -79,14 +84,17 @@ class ListIteratorForArrayList implements ListIterator {
                                       +"called remove()  illegally");
     }
     
-    // Steps back after removing, so next() returns the element that shifted into the removed slot.
-    listSrc.remove(latestIndex, cryptKey);
-    latestIndex--;
+    // After next(), steps back after removing, so next() returns the element that shifted into
+    // the removed slot; after previous(), the cursor stays before that slot.
+    listSrc.remove(latestIndex + (backward ? 1 : 0), cryptKey);
+    if (!backward){
+      latestIndex--;
+    }
     elRemoved = true;
   } 
   
   public void set(Object o){
-    listSrc.set(latestIndex, o, cryptKey);
+    listSrc.set(latestIndex + (backward ? 1 : 0), o, cryptKey);
   } 
   
 

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.List;
 import java.util.ListIterator;
 
 import org.junit.Rule;
@@ -79,5 +81,32 @@ public class PoVectorTest {
     assertFalse(it.hasPrevious());
     assertArrayEquals(new Object[] {"E0", "new", "e1", "e2"}, v.toArray());
     v.close();
+
+    List expected = backwardWalk(new ArrayList(Arrays.asList("a", "b", "c", "d")));
+    PoVector w = new PoVector(tmp.getRoot().getPath(), "w", false);
+    w.addAll(Arrays.asList("a", "b", "c", "d"));
+    assertEquals(expected, backwardWalk(w));
+    w.close();
+    PoArrayList l = new PoArrayList(tmp.getRoot().getPath(), "l", false);
+    l.addAll(Arrays.asList("a", "b", "c", "d"));
+    assertEquals(expected, backwardWalk(l));
+    l.close();
+  }
+
+  // set and remove after previous() act on the element previous() returned
+  private static List backwardWalk(List list) {
+    ListIterator it = list.listIterator();
+    it.next();
+    it.next();
+    it.next();
+    List seen = new ArrayList();
+    seen.add(it.previous());
+    it.set("P");
+    seen.add(it.previous());
+    it.remove();
+    seen.add(Arrays.asList(it.nextIndex(), it.previousIndex(), it.next(), it.previous()));
+    it.remove();
+    seen.add(Arrays.asList(list.toArray()));
+    return seen;
   }
 }
