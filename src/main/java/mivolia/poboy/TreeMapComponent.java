@@ -76,8 +76,9 @@ class TreeMapComponent
     // The tree.insert() method will do all the real work and it will set the value of
     // parent, left, or right.
     RedBlackTree.ExtantObject ro;
-    // In an empty tree the node becomes the root, with no previous value and a new key.
-    if (rootIndex == NULL) {
+    // In an empty tree the node becomes the root, with no previous value and a new key. The root
+    // and the count are those of the tree's map, which a sub map shares.
+    if (tree.component.rootIndex == NULL) {
       tree.setRoot(node);
       ro = new RedBlackTree.ExtantObject(null, false);
     }
@@ -89,7 +90,7 @@ class TreeMapComponent
 
     // Only a new key raises the count. Replacing the value of an existing key leaves it unchanged.
     if (ro.foundKey == false) {
-      keysInTree++;
+      tree.component.keysInTree++;
     }
 
     // The cached key order no longer matches the tree.
@@ -138,7 +139,7 @@ class TreeMapComponent
 
       // Positions in the cached order are stale once a node leaves the tree.
       nodeOrder.invalidate();
-      keysInTree--;
+      tree.component.keysInTree--;
 
       unlock(false);
 

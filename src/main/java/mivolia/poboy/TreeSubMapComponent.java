@@ -152,16 +152,15 @@ TreeSubMapComponent(Comparable fromKey, Comparable toKey, TreeMapComponent objec
 
 
 /**
- * The parent's storage fields are shared by reference, not copied. The shorter constructors pass
- * false for ignoreToKey.
+ * The parent's storage fields are shared by reference, not copied; the root and the key count stay
+ * in the tree's map, which put and remove reach through the shared tree. The shorter constructors
+ * pass false for ignoreToKey.
  */
 TreeSubMapComponent(Comparable fromKey, Comparable toKey, TreeMapComponent object,boolean ignoreToKey){
         this.fromKey=fromKey;
         this.toKey=toKey;
         super.objGlom=object.objGlom;
         super.nodes=object.nodes;
-        super.keysInTree=object.keysInTree;
-        super.rootIndex=object.rootIndex;
         super.tree=object.tree;
         super.pod=object.pod;
         super.nodeOrder=object.nodeOrder;
@@ -182,8 +181,6 @@ TreeSubMapComponent(Comparable fromKey, Comparable toKey, TreeSubMapComponent ob
     this.toKey=toKey;
     super.objGlom=object.objGlom;
     super.nodes=object.nodes;
-    super.keysInTree=object.keysInTree;
-    super.rootIndex=object.rootIndex;
     super.tree=object.tree;
     super.pod=object.pod;
     super.nodeOrder=object.nodeOrder;

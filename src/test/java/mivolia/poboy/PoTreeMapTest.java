@@ -102,6 +102,32 @@ public class PoTreeMapTest {
         }
       }
     }
+
+    // put, remove and iterator remove through a view change the map
+    SortedMap view = map.subMap("b", "n");
+    SortedMap expectedView = expected.subMap("b", "n");
+    assertEquals(expectedView.put("d", "D"), view.put("d", "D"));
+    assertSameView("put through subMap", expectedView, view);
+    assertSameView("map after put through subMap", expected, map);
+    assertEquals(expectedView.remove("c"), view.remove("c"));
+    Iterator it = view.keySet().iterator();
+    Iterator expectedIt = expectedView.keySet().iterator();
+    assertEquals(expectedIt.next(), it.next());
+    it.remove();
+    expectedIt.remove();
+    assertSameView("removes through subMap", expectedView, view);
+    assertSameView("map after removes through subMap", expected, map);
+    assertEquals(expected.tailMap("n").put("p", "P"), map.tailMap("n").put("p", "P"));
+    it = map.headMap("e").entrySet().iterator();
+    expectedIt = expected.headMap("e").entrySet().iterator();
+    assertEquals(expectedIt.next(), it.next());
+    it.remove();
+    expectedIt.remove();
+    assertSameView("map after tailMap put and headMap remove", expected, map);
+    map.close();
+
+    map = PoTreeMap.open(tmp.getRoot().getPath(), "t");
+    assertSameView("map after close and open", expected, map);
     map.close();
   }
 
