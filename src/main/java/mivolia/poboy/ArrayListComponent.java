@@ -30,8 +30,12 @@ class ArrayListComponent extends AbstractArrayListComponent implements PoList, S
     }
 
     public void add(int index, Object o, Object u) {
-        // index == size() is rejected, so inserting at the end must go through add(Object,
+        // The storage can't insert at the end, so index == size() appends through add(Object,
         // Object).
+        if (index == size()) {
+            add(o, u);
+            return;
+        }
         if (indexOutOfBounds(index))
             throwOutOfBounds("insert", index);
         lock();

@@ -30,7 +30,11 @@ class ArraySubListComponent extends AbstractArrayListComponent implements PoList
     }
 
     public void add(int index, Object o, Object u) {
-        // index == size() is rejected, as in the parent list.
+        // index == size() goes through add(Object, Object), as in the parent list.
+        if (index == size()) {
+            add(o, u);
+            return;
+        }
         if (indexOutOfBounds(index))
             throwOutOfBounds("add(int,...)", index);
         lock();

@@ -108,9 +108,9 @@ class ListIteratorForArrayList implements ListIterator {
 
   ListIteratorForArrayList(PoList listSrc, int index, Object cryptKey){
     this(listSrc, cryptKey);
-    // index must be in 0..size-1, so index equal to size is rejected. Setting latestIndex to
-    // index-1 makes the first next() return the element at index.
-    if ((index < 0) || (index >= listSrc.size())){
+    // index must be in 0..size; at size the cursor is after the last element. Setting
+    // latestIndex to index-1 makes the first next() return the element at index.
+    if ((index < 0) || (index > listSrc.size())){
       throw new IndexOutOfBoundsException("From ListIterator() on a "+
                                           "PoArrayList");
     }

@@ -91,6 +91,33 @@ public class PoVectorTest {
     l.addAll(Arrays.asList("a", "b", "c", "d"));
     assertEquals(expected, backwardWalk(l));
     l.close();
+
+    expected = atTheEnd(new ArrayList(Arrays.asList("a", "b", "c")), new ArrayList());
+    PoArrayList abc = new PoArrayList(tmp.getRoot().getPath(), "abc", false);
+    abc.addAll(Arrays.asList("a", "b", "c"));
+    PoVector empty = new PoVector(tmp.getRoot().getPath(), "empty", false);
+    assertEquals(expected, atTheEnd(abc, empty));
+    abc.close();
+    empty.close();
+  }
+
+  // an index equal to size() inserts at the end, and a list iterator may start there
+  private static List atTheEnd(List list, List empty) {
+    list.add(3, "d");
+    list.addAll(4, Arrays.asList("x"));
+    ListIterator it = list.listIterator();
+    while (it.hasNext()) it.next();
+    it.add("e");
+    it = list.listIterator(list.size());
+    List seen = new ArrayList();
+    seen.add(it.previous());
+    it.set("E");
+    list.subList(1, 3).add(2, "X");
+    empty.listIterator(0).add("y");
+    empty.add(1, "z");
+    seen.add(Arrays.asList(list.toArray()));
+    seen.add(Arrays.asList(empty.toArray()));
+    return seen;
   }
 
   // set and remove after previous() act on the element previous() returned
