@@ -85,7 +85,7 @@ abstract class AbstractPoCollection
     // behind on disk.
     checkForCollectionAccessPermission(adminAccessor, mode);
 
-    okToWrite = mode == "rw";
+    okToWrite = "rw".equals(mode);
 
     if(useIoCache) {
       // Integer.MIN_VALUE means no value was given, so the stored setting stays.

@@ -45,7 +45,7 @@ class PoByteServer {
 
 	static boolean isRunning(String pathname, String poName) {
 	    if(!PortAndAddress.getFile(pathname, poName).exists()) return false;
-	    if(PortAndAddress.getExtant(pathname, poName).inSingleVmMode) return false;
+	    if(PortAndAddress.isInSingleVmMode(pathname, poName)) return false;
 	    return true;
 	}
 
@@ -105,6 +105,7 @@ class PoByteServer {
 	        serverSocket = new TimedServerSocket();
 	    }
 	    catch(IOException e) {
+		paaFile.delete();
 		throw new PoBoyIOException(
 			"PoByteServer: An attempt to open a server socket for " +
 			"the server for " + pod.pathname + " " + pod.poName + " failed");

@@ -120,8 +120,8 @@ abstract class PoFile {
       throw new PoBoyIOException("PoFile.replaceWithShadow(): " + e);
     }
     File file = util.openPoFile(pod.pathname, pod.poName, suffix);
-    file.delete();
-    shadowFile().renameTo(file);
+    if(!file.delete() || !shadowFile().renameTo(file))
+      throw new PoBoyIOException("PoFile.replaceWithShadow(): " + shadowFile() + " could not replace " + file);
     open();
   }
 

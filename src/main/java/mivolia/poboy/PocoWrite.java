@@ -52,6 +52,6 @@ implements
         this.targetNumber = targetNumber;
         this.B = B;
         this.offset = offset;
-        genericFiles[ targetNumber ].write( offset, B );
+        offset = genericFiles[ targetNumber ].write( offset, B );
         }
     }

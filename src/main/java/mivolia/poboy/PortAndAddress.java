@@ -120,7 +120,7 @@ implements
     */
     static boolean isInSingleVmMode( String dirNamePfxOrMoniker, String poName ){
         PortAndAddress paa = PortAndAddress.getExtant( dirNamePfxOrMoniker, poName );
-        return paa.inSingleVmMode;
+        return paa != null && paa.inSingleVmMode;
         }
 
     public String toString() {

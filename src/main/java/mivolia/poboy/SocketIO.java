@@ -3,6 +3,7 @@ package mivolia.poboy;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -37,6 +38,8 @@ class SocketIO {
         inStream = socket.getInputStream();
         bufferedInStream = new BufferedInputStream(inStream);
         in = new ObjectInputStream(bufferedInStream);
+        // Only this package's commands and replies come over the socket.
+        in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("mivolia.poboy.*;!*"));
         return;
       } catch (IOException e) {
         if (++tryCount >= PoBoyParameters.OPEN_SOCKET_MAX_TRIES)

@@ -68,14 +68,12 @@ class util
   
   static void serialize(File f, Object o)
   {
-    try
+    try (FileOutputStream fos = new FileOutputStream(f))
     {
-      FileOutputStream fos = new FileOutputStream(f);
       ObjectOutputStream oos = new ObjectOutputStream(fos);
       oos.writeObject(o);
       // Flushing before close makes sure the whole object reaches the file.
       oos.flush();
-      fos.close();
     }
     catch (IOException ioe) { throw new SerializationException(
         "An attempt to serialize an object threw an IOException:\n" + ioe.toString()); }
@@ -83,13 +81,10 @@ class util
   
   static Object deserialize(File f)
   {
-     try
+     try (FileInputStream fis = new FileInputStream(f))
      {
-       FileInputStream fis = new FileInputStream(f);
        ObjectInputStream ois = new ObjectInputStream(fis);
-       Object o = ois.readObject();
-       ois.close();
-       return o;
+       return ois.readObject();
      }
      catch (FileNotFoundException fnf) { throw new DeserializationException(
        "An attempt to deserialize an object from " + f.getAbsolutePath() +
@@ -141,13 +136,10 @@ class util
   {
      // The boolean only picks this overload; a missing or unreadable file gives null, while an
      // unknown class still throws.
-     try
+     try (FileInputStream fis = new FileInputStream(f))
      {
-       FileInputStream fis = new FileInputStream(f);
        ObjectInputStream ois = new ObjectInputStream(fis);
-       Object o = ois.readObject();
-       ois.close();
-       return o;
+       return ois.readObject();
      }
      catch (FileNotFoundException fnf) { return null; }
      catch (IOException ioe) { return null; }
@@ -200,8 +192,8 @@ class util
     File file1 = openPoFile(path, existingFile, extension);
     File file2 = openPoFile(path, newFile, extension);   
     // The old file is removed first so the new one can take its name.
-    file1.delete();
-    file2.renameTo(file1);
+    if (!file1.delete() || !file2.renameTo(file1))
+      throw new PoBoyIOException("util.replacePoFile(): " + file2 + " could not replace " + file1);
   }
   
   static void podExistence(String path, String poFileName)
