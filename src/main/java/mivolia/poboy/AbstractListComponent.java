@@ -1,6 +1,7 @@
 package mivolia.poboy;
 
 import java.io.Serializable;
+import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -173,7 +174,7 @@ abstract class AbstractListComponent extends DerivedComponent
     Iterator iterator;
     Object obj;
     boolean changed = false;
-    iterator = iterator();
+    iterator = iterator(accessContext);
     while(iterator.hasNext()) {
       obj = iterator.next();
       for(int i = 0; i < objs.length; i++) {
@@ -249,18 +250,18 @@ abstract class AbstractListComponent extends DerivedComponent
     if(array.length >= size()) {
       retArray = array;
     } else {
-      retArray = new Object[size()];
+      retArray = (Object[]) Array.newInstance(arrayTypeClass, size());
     }
     // null-fill the retArray
     for(int i = 0; i < retArray.length; i++) {
       retArray[i] = null;
     }
-    // copy elements of proper type to the retArray
+    // copy nulls and elements of the array's type to the retArray
     int ii = 0;
-    Iterator iter = iterator();
+    Iterator iter = iterator(accessContext);
     while(iter.hasNext()) {
       Object obj = iter.next();
-      if(obj.getClass().equals(arrayTypeClass)) {
+      if(obj == null || arrayTypeClass.isInstance(obj)) {
         retArray[ii] = obj;
         ii++;
       }
@@ -279,6 +280,7 @@ abstract class AbstractListComponent extends DerivedComponent
    */
   public boolean equals(Object obj, Object accessContext) {
     // check that obj implements java.util.List
+    if(obj == null) return false;
     if(!util.implementsInterface(obj.getClass(), 
         listClass != null ? listClass : 
         (listClass = classForName("java.util.List"))) &&

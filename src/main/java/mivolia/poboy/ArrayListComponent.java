@@ -47,11 +47,14 @@ class ArrayListComponent extends AbstractArrayListComponent implements PoList, S
         if (indexOutOfBounds(index))
             throwOutOfBounds("set", index);
         lock();
-        // The old value is read before the overwrite so it can be returned.
-        Object old = get(index, u);
-        pocoFactory.setVC(util.objectToByteArray(o, securitySpec, u), locs.getOffset(index), locs.elementSize, pobjs.fileNumber, locs.fileNumber);
-        unlock(false);
-        return old;
+        try {
+            // The old value is read before the overwrite so it can be returned.
+            Object old = get(index, u);
+            pocoFactory.setVC(util.objectToByteArray(o, securitySpec, u), locs.getOffset(index), locs.elementSize, pobjs.fileNumber, locs.fileNumber);
+            return old;
+        } finally {
+            unlock(false);
+        }
     }
 
     public Object get(int index, Object u) {
@@ -65,11 +68,14 @@ class ArrayListComponent extends AbstractArrayListComponent implements PoList, S
         if (indexOutOfBounds(index))
             throwOutOfBounds("remove", index);
         lock();
-        Object old = get(index, u);
-        // Only the location entry is dropped; the serialized bytes stay in the data file.
-        locs.remove(index);
-        unlock(false);
-        return old;
+        try {
+            Object old = get(index, u);
+            // Only the location entry is dropped; the serialized bytes stay in the data file.
+            locs.remove(index);
+            return old;
+        } finally {
+            unlock(false);
+        }
     }
 
     public void clear() {

@@ -48,10 +48,13 @@ class ArraySubListComponent extends AbstractArrayListComponent implements PoList
         if (indexOutOfBounds(index))
             throwOutOfBounds("set", index);
         lock();
-        Object old = get(index, u);
-        pocoFactory.setVC(util.objectToByteArray(o, securitySpec, u), locs.getOffset(firstIndex + index), locs.elementSize, pobjs.fileNumber, locs.fileNumber);
-        unlock(false);
-        return old;
+        try {
+            Object old = get(index, u);
+            pocoFactory.setVC(util.objectToByteArray(o, securitySpec, u), locs.getOffset(firstIndex + index), locs.elementSize, pobjs.fileNumber, locs.fileNumber);
+            return old;
+        } finally {
+            unlock(false);
+        }
     }
 
     public Object get(int index, Object u) {
@@ -65,11 +68,14 @@ class ArraySubListComponent extends AbstractArrayListComponent implements PoList
         if (indexOutOfBounds(index))
             throwOutOfBounds("remove", index);
         lock();
-        Object old = get(index, u);
-        locs.remove(firstIndex + index);
-        lastIndex--;
-        unlock(false);
-        return old;
+        try {
+            Object old = get(index, u);
+            locs.remove(firstIndex + index);
+            lastIndex--;
+            return old;
+        } finally {
+            unlock(false);
+        }
     }
 
     public void clear() {

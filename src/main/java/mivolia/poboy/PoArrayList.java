@@ -225,15 +225,20 @@ public class PoArrayList extends AbstractPoCollection implements List, Serializa
      */  
     public List subList(int startIndex, int endIndex) {
 	lock();
-	sync();
 	try {
+	    sync();
+	    // The view's component comes first: a clone left with this list's component would close
+	    // it when finalized.
+	    PoList subListComponent = listComponent.subListComponent(startIndex, endIndex);
 	    PoArrayList result = (PoArrayList)clone();
-	    result.listComponent = listComponent.subListComponent(startIndex, endIndex);
-	    unlock();
+	    result.listComponent = subListComponent;
 	    return result;
 	}
 	catch(CloneNotSupportedException e) {
 	    throw new PoBoyInternalErrorException(e.toString());
+	}
+	finally {
+	    unlock();
 	}
     }
 
@@ -321,9 +326,13 @@ public class PoArrayList extends AbstractPoCollection implements List, Serializa
     public synchronized void gc(Object accessObject) {
 	checkForAdminstrativeAccessPermission(accessObject);
 	lock();
-	listComponent.sync();
-	listComponent.gc();
-	unlock(false);
+	try {
+	    listComponent.sync();
+	    listComponent.gc();
+	}
+	finally {
+	    unlock(false);
+	}
     }
 
 
@@ -400,11 +409,15 @@ public class PoArrayList extends AbstractPoCollection implements List, Serializa
 
 	this(pathname, poName, securitySpec, accessObject, readWrite, useIoCache,  blockSize, maxBlocks);
 	lock();
-	synchronized(a) {
-	    for(Object element: a) add(element);
+	try {
+	    synchronized(a) {
+		for(Object element: a) add(element);
+	    }
+	    sync();
 	}
-	sync();
-	unlock();
+	finally {
+	    unlock();
+	}
     }
 
 }

@@ -258,20 +258,23 @@ public class PoVector extends AbstractPoCollection implements List, Serializable
   public synchronized List subList(int fromIndex, int toIndex) {
     lock();
 
-    // synchronize before cloning
-    sync();
-
     try {
-      PoVector listClone = (PoVector) clone();
-      listClone.listComponent = listComponent.subListComponent(fromIndex, toIndex);
+      // synchronize before cloning
+      sync();
 
-      unlock();
+      // The view's component comes first: a clone left with this vector's component would close
+      // it when finalized.
+      PoList subListComponent = listComponent.subListComponent(fromIndex, toIndex);
+      PoVector listClone = (PoVector) clone();
+      listClone.listComponent = subListComponent;
 
       return (List) listClone;
 
     } catch (CloneNotSupportedException e) {
       // should never ever happen
       throw new PoBoyInternalErrorException(e.toString());
+    } finally {
+      unlock();
     }
   }
 
@@ -331,9 +334,12 @@ public class PoVector extends AbstractPoCollection implements List, Serializable
   public synchronized void gc(Object cArgs) {
     checkForAdminstrativeAccessPermission(cArgs);
     lock();
-    listComponent.sync();
-    listComponent.gc();
-    unlock(false);
+    try {
+      listComponent.sync();
+      listComponent.gc();
+    } finally {
+      unlock(false);
+    }
   }
   // Garbage Collection
   // END
@@ -554,15 +560,18 @@ public class PoVector extends AbstractPoCollection implements List, Serializable
 
     lock();
 
-    synchronized (collection) {
-      Iterator i = collection.iterator();
-      while (i.hasNext()) {
-        this.add(i.next());
+    try {
+      synchronized (collection) {
+        Iterator i = collection.iterator();
+        while (i.hasNext()) {
+          this.add(i.next());
+        }
       }
-    }
 
-    sync();
-    unlock();
+      sync();
+    } finally {
+      unlock();
+    }
   }
   // first mapping construtor
   // END

@@ -135,6 +135,15 @@ public class PoCollectionTest {
       } catch(IndexOutOfBoundsException expected) {
       }
     }
+    try {
+      vector.subList(0, 2);
+      fail("subList past the end");
+    } catch(IndexOutOfBoundsException expected) {
+    }
+    // nothing the refused subList made closes the vector when it is collected
+    System.gc();
+    System.runFinalization();
+    vector.add("after");
     vector.close();
   }
 }

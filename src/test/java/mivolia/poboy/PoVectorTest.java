@@ -34,6 +34,12 @@ public class PoVectorTest {
     assertEquals("c", v.remove(2));
     assertTrue(v.remove("d"));
     assertArrayEquals(new Object[] {"a", "B", "a"}, v.toArray());
+    // toArray(array) gives an array of its type, with every element that fits it, null too
+    String[] strings = (String[]) v.toArray(new String[0]);
+    assertArrayEquals(new String[] {"a", "B", "a"}, strings);
+    v.add(null);
+    assertArrayEquals(new Object[] {"a", "B", "a", null}, v.toArray(new Object[0]));
+    v.remove(3);
 
     assertEquals("B", v.get(1));
     assertEquals("B", v.elementAt(1));

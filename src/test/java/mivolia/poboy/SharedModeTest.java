@@ -3,6 +3,7 @@ package mivolia.poboy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,6 +77,52 @@ public class SharedModeTest {
     adder.join(10000);
     assertFalse(adder.isAlive());
     assertEquals(Arrays.asList("first", "second"), Arrays.asList(second.toArray()));
+    second.close();
+    first.close();
+    assertServersStop();
+  }
+
+  // XOR with a byte of the key, so another key reads garbage
+  static class KeyedXor implements PoBoyEncryption {
+    public byte[] encrypt(byte[] unencrypted, Object key) {
+      byte[] result = unencrypted.clone();
+      for(int i = 0; i < result.length; i++) {
+        result[i] ^= key.hashCode();
+      }
+      return result;
+    }
+
+    public byte[] decrypt(byte[] encrypted, Object key) {
+      return encrypt(encrypted, key);
+    }
+  }
+
+  @Test(timeout = 60000)
+  public void aCommandThatFailsUnderTheLockReleasesIt() throws Exception {
+    String dir = tmp.getRoot().getPath();
+    SecuritySpecification spec = new SecuritySpecification();
+    spec.encryption = new KeyedXor();
+    PoVector first = new PoVector(dir, "v", spec, null, true, true, 1024, 1024);
+    PoVector second = PoVector.open(dir, "v", "rw", null, true, true, Integer.MIN_VALUE, Integer.MIN_VALUE);
+    PoArrayList list = new PoArrayList(dir, "l");
+    PoArrayList otherList = PoArrayList.open(dir, "l", "rw", true);
+    first.add("a", "alice");
+    Runnable[] failing = {() -> first.subList(0, 2), () -> first.set(0, "b", "bob"),
+        () -> first.remove(0, "bob"), () -> list.subList(0, 9)};
+    for(Runnable command : failing) {
+      try {
+        command.run();
+        fail("the command did not fail");
+      } catch(RuntimeException expected) {
+      }
+      // a lock left held would keep the other clients waiting here
+      second.add("c", "alice");
+      otherList.add("c");
+    }
+    assertEquals(Arrays.asList("a", "c", "c", "c", "c"), Arrays.asList(second.toArray((Object)"alice")));
+    assertEquals(4, list.size());
+    otherList.close();
+    list.close();
     second.close();
     first.close();
     assertServersStop();
