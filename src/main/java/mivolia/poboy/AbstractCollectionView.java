@@ -1,5 +1,6 @@
 package mivolia.poboy;
 
+import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Iterator;
 
@@ -134,7 +135,7 @@ abstract class AbstractCollectionView implements Collection {
     Iterator iterator;
     Object obj;
     boolean changed = false;
-    iterator = iterator();
+    iterator = iterator(accessContext);
     while(iterator.hasNext()) {
       obj = iterator.next();
       for(int i = 0; i < objs.length; i++) {
@@ -189,9 +190,9 @@ abstract class AbstractCollectionView implements Collection {
   }
 
   /**
-   * Reuses the caller's array when it is large enough, otherwise allocates a plain Object[] of
-   * size(). The whole array is nulled first. Only elements whose class is exactly the component
-   * type are copied, packed from index 0, so an Integer is not copied into a Number[].
+   * Reuses the caller's array when it is large enough, otherwise allocates one of the same type and
+   * of size(). The whole array is nulled first. Only nulls and elements of the component type are
+   * copied, packed from index 0, so a String is not copied into an Integer[].
    */
   public Object[] toArray(Object[] array, Object accessContext) {
     Class arrayTypeClass = array.getClass().getComponentType();
@@ -199,17 +200,17 @@ abstract class AbstractCollectionView implements Collection {
     if(array.length >= size()) {
       retArray = array;
     } else {
-      retArray = new Object[size()];
+      retArray = (Object[]) Array.newInstance(arrayTypeClass, size());
     }
     // null-fill the retArray
     for(int i = 0; i < retArray.length; i++) {
       retArray[i] = null;
     }
     int ii = 0;
-    Iterator iter = iterator();
+    Iterator iter = iterator(accessContext);
     while(iter.hasNext()) {
       Object obj = iter.next();
-      if(obj.getClass().equals(arrayTypeClass)) {
+      if(obj == null || arrayTypeClass.isInstance(obj)) {
         retArray[ii] = obj;
         ii++;
       }
@@ -220,7 +221,7 @@ abstract class AbstractCollectionView implements Collection {
   public boolean equals(Object obj, Object accessContext) {
     // Sizes must match, then each element here must occur somewhere in obj, in any order. Counts
     // of duplicates are not compared, so [a, a, b] equals [a, b, b].
-    if(((Collection)obj).size() != size()) return false;
+    if(!(obj instanceof Collection) || ((Collection)obj).size() != size()) return false;
     Object objarray[] = ((Collection)obj).toArray();
     Iterator iter = iterator(accessContext);
     while(iter.hasNext()) {
@@ -243,13 +244,14 @@ abstract class AbstractCollectionView implements Collection {
   }
 
   public int hashCode(Object accessContext) {
-    int result = 1;
+    int result = 0;
     Iterator iter;
-    iter = iterator();
+    iter = iterator(accessContext);
     while(iter.hasNext()) {
       Object obj = iter.next();
-      // Order-dependent hash starting at 1. For element hashes 2 then 3: 31*(31*1+2)+3 = 1026.
-      result = 31*result + (obj==null ? 0 : obj.hashCode());
+      // The sum of the element hashes, so like equals it does not depend on order: for element
+      // hashes 2 and 3 it is 5 either way, as a java.util.Set gives.
+      result += (obj==null ? 0 : obj.hashCode());
     }
     return result;
   }

@@ -85,8 +85,8 @@ abstract class AbstractMapComponent extends DerivedComponent
 
   public boolean equals(Object obj, Object accessContext) {
     // Sizes must match, then each key's value here is compared with obj.get(key). java.util.Map
-    // returns null there for a key obj lacks.
-    if(size() != ((Map)obj).size()) return false;
+    // returns null there for a key obj lacks. Anything but a Map is unequal.
+    if(!(obj instanceof Map) || size() != ((Map)obj).size()) return false;
     Iterator iter = keySet().iterator();
     Object key, value1, value2;
     while(iter.hasNext()) {

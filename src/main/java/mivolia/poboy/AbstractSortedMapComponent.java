@@ -31,10 +31,13 @@ abstract class AbstractSortedMapComponent extends AbstractMapComponent implement
     public abstract Object lastKey();
 
     /**
-     * Equal only when sizes match and entries match pairwise in iteration order, so both maps must
-     * iterate their keys in the same order.
+     * Against another sorted map, equal only when sizes match and entries match pairwise in
+     * iteration order, so both maps must iterate their keys in the same order. Anything else is
+     * compared as a Map is.
      */
     public boolean equals(Object o) {
+        if(!(o instanceof SortedMap))
+            return super.equals(o);
         if(((Map)o).size() != size())
             return false;
 

@@ -369,9 +369,12 @@ public class PoHashMap
         // lock, which is then released with false, unlike unlock().
         checkForAdminstrativeAccessPermission(user);
         lock();
-    	mapComponent.sync();
-    	mapComponent.gc();
-        unlock(false);
+        try {
+    	    mapComponent.sync();
+    	    mapComponent.gc();
+        } finally {
+            unlock(false);
+        }
     }
 
     /**
@@ -514,15 +517,18 @@ public class PoHashMap
     	this(path, name, initialCapacity, loadFactor, ss, user, shared, 
     			autoSync, blockSize, maxBlocks);
     	lock();
-    	synchronized(map) {
+    	try {
+    	    synchronized(map) {
 	    	java.util.Iterator it = map.entrySet().iterator();
 	    	while(it.hasNext()) {
 	    		java.util.Map.Entry e = (java.util.Map.Entry) it.next();
 	    		put(e.getKey(), e.getValue());
 	    	}
+    	    }
+    	    // One explicit sync after all entries, then unlock() with its default of true.
+    	    sync();
+    	} finally {
+    	    unlock();
     	}
-    	// One explicit sync after all entries, then unlock() with its default of true.
-    	sync();
-    	unlock();
     }
 }

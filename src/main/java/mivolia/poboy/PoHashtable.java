@@ -364,9 +364,12 @@ public class PoHashtable extends AbstractPoCollection
         // lock, which is then released with false, unlike unlock().
         checkForAdminstrativeAccessPermission(user);
         lock();
-    	mapComponent.sync();
-    	mapComponent.gc();
-        unlock(false);
+        try {
+    	    mapComponent.sync();
+    	    mapComponent.gc();
+        } finally {
+            unlock(false);
+        }
     }
 
     /**
@@ -597,15 +600,18 @@ public class PoHashtable extends AbstractPoCollection
     	this(path, name, initialCapacity, loadFactor, ss, user, shared, 
     			autoSync, blockSize, maxBlocks);
     	lock();
-    	synchronized(map) {
+    	try {
+    	    synchronized(map) {
 	    	java.util.Iterator it = map.entrySet().iterator();
 	    	while(it.hasNext()) {
 	    		java.util.Map.Entry e = (java.util.Map.Entry) it.next();
 	    		put(e.getKey(), e.getValue());
 	    	}
+    	    }
+    	    // One explicit sync after all entries, then unlock() with its default of true.
+    	    sync();
+    	} finally {
+    	    unlock();
     	}
-    	// One explicit sync after all entries, then unlock() with its default of true.
-    	sync();
-    	unlock();
     }
 }

@@ -256,11 +256,13 @@ public class PoTreeMap extends AbstractPoCollection implements SortedMap, PoSort
 
     lock();
 
-    mapComponent.sync();
+    try {
+      mapComponent.sync();
 
-    mapComponent.gc();
-
-    unlock(false);
+      mapComponent.gc();
+    } finally {
+      unlock(false);
+    }
   }
   // Garbage Collection
   // END
@@ -349,16 +351,19 @@ public class PoTreeMap extends AbstractPoCollection implements SortedMap, PoSort
 
    lock();
 
-   synchronized (map) {
-    Iterator i = map.entrySet().iterator();
-    while (i.hasNext()) {
-    Map.Entry entry = (Map.Entry)  i.next();
-    put(entry.getKey(), entry.getValue());
+   try {
+    synchronized (map) {
+     Iterator i = map.entrySet().iterator();
+     while (i.hasNext()) {
+     Map.Entry entry = (Map.Entry)  i.next();
+     put(entry.getKey(), entry.getValue());
+     }
     }
-   }
 
-   sync();
-   unlock();
+    sync();
+   } finally {
+    unlock();
+   }
   }
 
   public PoTreeMap(Map map, String dbName, String path) {

@@ -250,7 +250,7 @@ class RedBlackTree {
 
   ExtantObject insert(RedBlackNode currentNode, RedBlackNode toInsert,
                       Object key) {
-    int cmp = cmp((Comparable)toInsert.key, (Comparable)currentNode.key);
+    int cmp = cmp(toInsert.key, currentNode.key);
     if (cmp < 0) {
       if (hasLeft(currentNode) == true)
         return insert(getLeft(currentNode), toInsert, key);
@@ -278,7 +278,7 @@ class RedBlackTree {
   RedBlackNode get(RedBlackNode node, Object key) {
     if (node == null) return null;
     int cmp;
-    cmp = cmp((Comparable)key, (Comparable)node.key);
+    cmp = cmp(key, node.key);
     if (cmp < 0) {
       if (hasLeft(node) == true) return get(getLeft(node), key);
       else {

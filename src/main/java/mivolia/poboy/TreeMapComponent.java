@@ -64,52 +64,58 @@ class TreeMapComponent
     // also indicate that the map previously associated NULL with key.)
 
     lock();
+    try {
+      // No matter what happens, we must create and glom the new node.
+      RedBlackNode node = new RedBlackNode(key, objGlom.append(value, cryptKey));
+      // A node's index must equal its position in 'nodes'; gc() and the node order both depend on
+      // this.
+      node.index = nodes.size();
+      // The node and its value are appended even when the key already exists, so the files grow
+      // on every put until gc() rewrites them.
+      nodes.add(node);
+      // The tree.insert() method will do all the real work and it will set the value of
+      // parent, left, or right.
+      RedBlackTree.ExtantObject ro;
+      // In an empty tree the node becomes the root, with no previous value and a new key. The
+      // root and the count are those of the tree's map, which a sub map shares.
+      if (tree.component.rootIndex == NULL) {
+        tree.setRoot(node);
+        ro = new RedBlackTree.ExtantObject(null, false);
+      }
+      else {
+        ro = tree.insert(tree.getRoot(), node, cryptKey);
+      }
 
-    // No matter what happens, we must create and glom the new node.
-    RedBlackNode node = new RedBlackNode(key, objGlom.append(value, cryptKey));
-    // A node's index must equal its position in 'nodes'; gc() and the node order both depend on
-    // this.
-    node.index = nodes.size();
-    // The node and its value are appended even when the key already exists, so the files grow on
-    // every put until gc() rewrites them.
-    nodes.add(node);
-    // The tree.insert() method will do all the real work and it will set the value of
-    // parent, left, or right.
-    RedBlackTree.ExtantObject ro;
-    // In an empty tree the node becomes the root, with no previous value and a new key. The root
-    // and the count are those of the tree's map, which a sub map shares.
-    if (tree.component.rootIndex == NULL) {
-      tree.setRoot(node);
-      ro = new RedBlackTree.ExtantObject(null, false);
+      tree.fixColorsAfterInsert(node);
+
+      // Only a new key raises the count. Replacing the value of an existing key leaves it
+      // unchanged.
+      if (ro.foundKey == false) {
+        tree.component.keysInTree++;
+      }
+
+      // The cached key order no longer matches the tree.
+      nodeOrder.invalidate();
+
+      return ro.value;
+    } finally {
+      unlock(false);
     }
-    else {
-      ro = tree.insert(tree.getRoot(), node, cryptKey);
-    }
-
-    tree.fixColorsAfterInsert(node);
-
-    // Only a new key raises the count. Replacing the value of an existing key leaves it unchanged.
-    if (ro.foundKey == false) {
-      tree.component.keysInTree++;
-    }
-
-    // The cached key order no longer matches the tree.
-    nodeOrder.invalidate();
-
-    unlock(false);
-    return ro.value;
   }
 
   public Object get(Object key, Object cryptKey) {
     lock();
-    if (tree == null) {
-      System.out.println("tree is NULL!");
-    }
-    RedBlackNode node = tree.get(tree.getRoot(), key);
-    Object valueWrapper = tree.getValue(node, cryptKey);
+    try {
+      if (tree == null) {
+        System.out.println("tree is NULL!");
+      }
+      RedBlackNode node = tree.get(tree.getRoot(), key);
+      Object valueWrapper = tree.getValue(node, cryptKey);
 
-    unlock(false);
-    return valueWrapper;
+      return valueWrapper;
+    } finally {
+      unlock(false);
+    }
   }
 
 // This is basically the get(Object key, Object cryptKey) method except that the node is removed from the map
@@ -123,27 +129,28 @@ class TreeMapComponent
    */
   public Object remove(Object key, Object cryptKey, boolean validateValue) {
     lock();
-    RedBlackNode node = tree.get(tree.getRoot(), key);
-    Object valueWrapper = null;
-    if (node == null) {
-      unlock(false);
-      return null;
-    }
-    else {
-      if (validateValue) {
-        valueWrapper = tree.getValue(node, cryptKey);
+    try {
+      RedBlackNode node = tree.get(tree.getRoot(), key);
+      Object valueWrapper = null;
+      if (node == null) {
+        return null;
       }
+      else {
+        if (validateValue) {
+          valueWrapper = tree.getValue(node, cryptKey);
+        }
 
-      node = tree.remove(node);
-      tree.fixColorsAfterRemove(node);
+        node = tree.remove(node);
+        tree.fixColorsAfterRemove(node);
 
-      // Positions in the cached order are stale once a node leaves the tree.
-      nodeOrder.invalidate();
-      tree.component.keysInTree--;
+        // Positions in the cached order are stale once a node leaves the tree.
+        nodeOrder.invalidate();
+        tree.component.keysInTree--;
 
+        return valueWrapper;
+      }
+    } finally {
       unlock(false);
-
-      return valueWrapper;
     }
   }
 

@@ -96,6 +96,7 @@ public Object lastKey(){
 };
 
 public boolean equals(Object other){
+    if(!(other instanceof SortedMap)) return super.equals(other);
     // Sizes are compared first, so the other iterator has at least as many entries as this loop
     // asks for.
     if((((Map)other).size()) != size()) return false;
@@ -118,10 +119,10 @@ public SortedMap subMap(Object fromKey, Object toKey, boolean ignoreToKey){
 
 
 /**
- * The tail view keeps this view's toKey as its upper bound.
+ * The tail view keeps this view's upper bound, if it has one.
  */
 public SortedMap tailMap(Object fromKey){
-    return subMap(fromKey,this.toKey,false);
+    return subMap(fromKey,this.toKey,this.ignoreToKey);
 }
 
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -45,6 +46,10 @@ public class PoHashMapTest {
     assertEquals(expected.keySet(), new HashSet(map.keySet()));
     assertEquals(new HashSet(expected.values()), new HashSet(map.values()));
     assertEquals(expected.entrySet(), new HashSet(map.entrySet()));
+    assertEquals(expected.keySet().hashCode(), map.keySet().hashCode());
+    String[] keyArray = (String[]) map.keySet().toArray(new String[0]);
+    assertEquals(expected.keySet(), new HashSet(Arrays.asList(keyArray)));
+    assertEquals(new HashSet(expected.values()), new HashSet(Arrays.asList(map.values().toArray(new Object[0]))));
     assertEquals("one", map.get("k1"));
     assertTrue(map.equals(expected));
     assertEquals(expected, map);

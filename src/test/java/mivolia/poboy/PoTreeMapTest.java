@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.SortedMap;
 import java.util.TreeMap;
@@ -71,6 +75,17 @@ public class PoTreeMapTest {
     assertEquals(new ArrayList(reversedExpected.subMap("x", "c").keySet()),
         new ArrayList(reversed.subMap("x", "c").keySet()));
     reversed.close();
+
+    // a comparator orders keys that are not Comparable
+    Comparator byName = (Comparator & Serializable) (a, b) -> a.toString().compareTo(b.toString());
+    PoTreeMap locales = new PoTreeMap(byName, dir, "l", null, null, false, true, 1024, 1024);
+    locales.put(Locale.GERMAN, "de");
+    locales.put(Locale.FRENCH, "fr");
+    locales.put(Locale.ENGLISH, "en");
+    assertEquals("fr", locales.get(Locale.FRENCH));
+    assertEquals("de", locales.remove(Locale.GERMAN));
+    assertEquals(Arrays.asList(Locale.ENGLISH, Locale.FRENCH), new ArrayList(locales.keySet()));
+    locales.close();
   }
 
   void assertSameView(String view, SortedMap expected, SortedMap actual) {
@@ -102,6 +117,8 @@ public class PoTreeMapTest {
         }
       }
     }
+
+    assertSameView("tailMap of a tailMap", expected.tailMap("b").tailMap("n"), map.tailMap("b").tailMap("n"));
 
     // put, remove and iterator remove through a view change the map
     SortedMap view = map.subMap("b", "n");
@@ -143,6 +160,11 @@ public class PoTreeMapTest {
     }
     assertEquals(new ArrayList(expected.entrySet()), new ArrayList(map.entrySet()));
     assertTrue(map.equals(expected));
+    // any Map with the same mappings is equal, anything else is not
+    assertTrue(map.equals(new HashMap(expected)));
+    assertTrue(map.subMap("b", "q").equals(new HashMap(expected.subMap("b", "q"))));
+    assertFalse(map.equals(null));
+    assertFalse(map.subMap("b", "q").equals("b"));
     assertEquals(expected, map);
     assertEquals(expected.hashCode(), map.hashCode());
 
