@@ -333,21 +333,21 @@ class TreeMapComponent
 
   public Collection values(Object cryptKey) {
     // return a Collection backed by this map
-    Collection valuesView = new TreeMapComponent$1$ValuesView(this, cryptKey);
+    Collection valuesView = new TreeMapValuesView(this, cryptKey);
 
     return valuesView;
   }
 
   public Set keySet() {
     // return a Set backed by this map
-    Set keysView = new TreeMapComponent$1$KeysView(this);
+    Set keysView = new TreeMapKeysView(this);
 
     return keysView;
   }
 
   public Set entrySet(Object cryptKey) {
     // return a Set backed by this map
-    Set entriesView = new TreeMapComponent$1$EntriesView(this, cryptKey);
+    Set entriesView = new TreeMapEntriesView(this, cryptKey);
 
     return entriesView;
   }

@@ -128,19 +128,19 @@ public SortedMap tailMap(Object fromKey){
 
 
 public Collection values(Object cryptKey){
-    return new TreeSubMapComponent$1$ValuesView(this,cryptKey);
+    return new TreeSubMapValuesView(this,cryptKey);
 }
 
 
 public Set keySet(){
-    return new TreeSubMapComponent$1$KeysView(this);
+    return new TreeSubMapKeysView(this);
 }
 
 
 
 
 public Set entrySet(Object cryptKey){
-    return new TreeSubMapComponent$1$EntriesView(this,cryptKey);
+    return new TreeSubMapEntriesView(this,cryptKey);
 };
 
 

@@ -5,11 +5,11 @@ import java.util.Iterator;
 /**
  * Walks every key in key order. remove() deletes from the backing map without reading the value.
  */
-class TreeMapComponent$1$KeysIterator
+class TreeMapKeysIterator
       implements Iterator {
 
    TreeMapComponent.IteratorForTreeMapComponent nodeIt;
-   private final TreeMapComponent$1$KeysView view;
+   private final TreeMapKeysView view;
    private final TreeMapComponent map;
 
    public boolean hasNext() {
@@ -24,14 +24,14 @@ class TreeMapComponent$1$KeysIterator
       return nodeIt.next().key;
    }
 
-   TreeMapComponent$1$KeysIterator(TreeMapComponent$1$KeysView view) {
+   TreeMapKeysIterator(TreeMapKeysView view) {
       this.view = view;
       this.map = this.view.map;
 
       init(view);
    }
 
-   private final void init(TreeMapComponent$1$KeysView view) {
+   private final void init(TreeMapKeysView view) {
       nodeIt = map.new IteratorForTreeMapComponent();
    }
 }

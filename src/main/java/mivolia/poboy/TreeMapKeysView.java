@@ -8,7 +8,7 @@ import java.util.Set;
  * A live view of the map's keys. Reading keys needs no cryptKey, and adding through the view is
  * unsupported.
  */
-class TreeMapComponent$1$KeysView
+class TreeMapKeysView
       extends AbstractSetView
       implements Set {
 
@@ -29,7 +29,7 @@ class TreeMapComponent$1$KeysView
    }
 
    public Iterator iterator() {
-      return new TreeMapComponent$1$KeysIterator(this);
+      return new TreeMapKeysIterator(this);
    }
 
    /**
@@ -39,7 +39,7 @@ class TreeMapComponent$1$KeysView
       return iterator();
    }
 
-   TreeMapComponent$1$KeysView(TreeMapComponent map) {
+   TreeMapKeysView(TreeMapComponent map) {
       this.map = map;
    }
 }

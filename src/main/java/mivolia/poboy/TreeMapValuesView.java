@@ -7,7 +7,7 @@ import java.util.Iterator;
  * A live view of the map's values, so size() follows the map. A value alone has no key, so add()
  * and addAll() are unsupported.
  */
-class TreeMapComponent$1$ValuesView
+class TreeMapValuesView
       extends AbstractCollectionView
       implements Collection {
 
@@ -32,10 +32,10 @@ class TreeMapComponent$1$ValuesView
     * The iterator uses the cryptKey passed here, not the one stored when the view was built.
     */
    public Iterator iterator(Object cryptKey) {
-      return new TreeMapComponent$1$ValuesIterator(this, cryptKey);
+      return new TreeMapValuesIterator(this, cryptKey);
    }
 
-   TreeMapComponent$1$ValuesView(TreeMapComponent map, Object cryptKey) {
+   TreeMapValuesView(TreeMapComponent map, Object cryptKey) {
       this.map = map;
       init(map, cryptKey);
    }

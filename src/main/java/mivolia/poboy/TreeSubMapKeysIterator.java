@@ -5,7 +5,7 @@ import java.util.Iterator;
 /**
  * Yields keys in tree order within the sub map's bounds. remove() goes to the node iterator.
  */
-class TreeSubMapComponent$1$KeysIterator
+class TreeSubMapKeysIterator
 implements Iterator
 {
 
@@ -24,7 +24,7 @@ implements Iterator
         return nodeIt.next().key;
     }
 
-    TreeSubMapComponent$1$KeysIterator(TreeSubMapComponent$1$KeysView keysview)
+    TreeSubMapKeysIterator(TreeSubMapKeysView keysview)
     {
         this.view=keysview;
         this.subMap=view.subMap;
@@ -32,14 +32,14 @@ implements Iterator
     }
 
 
-   final private TreeSubMapComponent$1$KeysView view;
+   final private TreeSubMapKeysView view;
    final private TreeSubMapComponent subMap;
    TreeMapComponent.IteratorForTreeMapComponent nodeIt;
 
    /**
     * The bounds are read once, so the iterator keeps the bounds it was created with.
     */
-   private final void init(TreeSubMapComponent$1$KeysView keysview){
+   private final void init(TreeSubMapKeysView keysview){
     nodeIt =
           subMap.new IteratorForTreeMapComponent(subMap.fromKey,subMap.toKey,subMap.ignoreToKey);
     };

@@ -7,7 +7,7 @@ import java.util.Iterator;
  * A live view of the map's entries, so size() always follows the map. Entries cannot be added
  * through this view.
  */
-class TreeMapComponent$1$EntriesView
+class TreeMapEntriesView
         extends AbstractSetView
     implements Collection {
 
@@ -32,10 +32,10 @@ class TreeMapComponent$1$EntriesView
    * The iterator uses the cryptKey passed here, not the one stored when the view was built.
    */
   public Iterator iterator(Object cryptKey) {
-    return new TreeMapComponent$1$EntriesIterator(this, cryptKey);
+    return new TreeMapEntriesIterator(this, cryptKey);
   }
 
-  TreeMapComponent$1$EntriesView(TreeMapComponent map, Object cryptKey) {
+  TreeMapEntriesView(TreeMapComponent map, Object cryptKey) {
     this.map = map;
     init(map, cryptKey);
   }

@@ -6,7 +6,7 @@ import java.util.Iterator;
 /**
  * The entries of the sub map. Its size is recounted on every call by walking the tree.
  */
-class TreeSubMapComponent$1$EntriesView
+class TreeSubMapEntriesView
 extends AbstractSetView
 implements Collection
 {
@@ -34,14 +34,14 @@ implements Collection
 
     public Iterator iterator(Object k)
     {
-	return new TreeSubMapComponent$1$EntriesIterator(this,  k);
+	return new TreeSubMapEntriesIterator(this,  k);
 
     }
 
     /**
      * The crypt key given here is kept with the view.
      */
-    TreeSubMapComponent$1$EntriesView(TreeSubMapComponent component, Object k)
+    TreeSubMapEntriesView(TreeSubMapComponent component, Object k)
     {
         this.subMap = component;
 	this.init(component,k);

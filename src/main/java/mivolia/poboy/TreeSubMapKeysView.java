@@ -7,7 +7,7 @@ import java.util.Set;
 /**
  * The keys of the sub map. Keys come straight from the nodes, so no crypt key is needed.
  */
-class TreeSubMapComponent$1$KeysView
+class TreeSubMapKeysView
 extends AbstractSetView
 implements Set
 {
@@ -34,7 +34,7 @@ implements Set
 
     public Iterator iterator()
     {
-	return new TreeSubMapComponent$1$KeysIterator(this);
+	return new TreeSubMapKeysIterator(this);
     }
 
     /**
@@ -45,7 +45,7 @@ implements Set
 	return iterator();
     }
 
-    TreeSubMapComponent$1$KeysView(TreeSubMapComponent component)
+    TreeSubMapKeysView(TreeSubMapComponent component)
     {
         this.subMap = component;
 	this.init(component);

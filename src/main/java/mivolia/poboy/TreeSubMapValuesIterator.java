@@ -5,7 +5,7 @@ import java.util.Iterator;
 /**
  * Yields values in tree order within the sub map's bounds. remove() goes to the node iterator.
  */
-class TreeSubMapComponent$1$ValuesIterator
+class TreeSubMapValuesIterator
 implements Iterator
 {
 
@@ -25,7 +25,7 @@ implements Iterator
         return nodeIt.next().getValue(cryptKey,subMap);
     }
 
-    TreeSubMapComponent$1$ValuesIterator(TreeSubMapComponent$1$ValuesView valuesview, Object k)
+    TreeSubMapValuesIterator(TreeSubMapValuesView valuesview, Object k)
     {
         this.view=valuesview;
         this.subMap=view.subMap;
@@ -33,12 +33,12 @@ implements Iterator
     }
 
 
-    final private TreeSubMapComponent$1$ValuesView view;
+    final private TreeSubMapValuesView view;
     final private TreeSubMapComponent subMap;
     TreeMapComponent.IteratorForTreeMapComponent nodeIt;
     Object cryptKey;
 
-    private final void init(TreeSubMapComponent$1$ValuesView valuesview,Object k){
+    private final void init(TreeSubMapValuesView valuesview,Object k){
        cryptKey=k;
        nodeIt =
           subMap.new IteratorForTreeMapComponent(subMap.fromKey,subMap.toKey,subMap.ignoreToKey);

@@ -6,7 +6,7 @@ import java.util.Iterator;
 /**
  * Yields entries in tree order within the sub map's bounds. remove() goes to the node iterator.
  */
-class TreeSubMapComponent$1$EntriesIterator
+class TreeSubMapEntriesIterator
 implements Iterator
 {
 
@@ -27,7 +27,7 @@ implements Iterator
         return new AbstractMap.SimpleImmutableEntry(node.key, node.getValue(cryptKey, subMap));
     }
 
-    TreeSubMapComponent$1$EntriesIterator(TreeSubMapComponent$1$EntriesView entriesview, Object k)
+    TreeSubMapEntriesIterator(TreeSubMapEntriesView entriesview, Object k)
     {
         this.subMap = entriesview.subMap;
         this.cryptKey = k;

@@ -6,7 +6,7 @@ import java.util.Iterator;
 /**
  * The values of the sub map. Its size is recounted on every call by walking the tree.
  */
-class TreeSubMapComponent$1$ValuesView
+class TreeSubMapValuesView
 extends AbstractCollectionView
 implements Collection
 {
@@ -34,10 +34,10 @@ implements Collection
 
     public Iterator iterator(Object k)
     {
-        return  new TreeSubMapComponent$1$ValuesIterator(this,k);
+        return  new TreeSubMapValuesIterator(this,k);
     }
 
-    TreeSubMapComponent$1$ValuesView(TreeSubMapComponent component, Object k)
+    TreeSubMapValuesView(TreeSubMapComponent component, Object k)
     {
         this.subMap = component;
 	this.init(component,k);

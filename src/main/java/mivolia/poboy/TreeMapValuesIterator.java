@@ -6,13 +6,13 @@ import java.util.Iterator;
  * Each call to next() reads a value using the cryptKey given at construction. remove() deletes the
  * entry from the backing map.
  */
-class TreeMapComponent$1$ValuesIterator
+class TreeMapValuesIterator
       implements Iterator {
 
    Object cryptKey;
    TreeMapComponent.IteratorForTreeMapComponent nodeIt;
 
-   private final TreeMapComponent$1$ValuesView view;
+   private final TreeMapValuesView view;
    private final TreeMapComponent map;
 
    public boolean hasNext() {
@@ -27,14 +27,14 @@ class TreeMapComponent$1$ValuesIterator
       return nodeIt.next().getValue(cryptKey, map);
    }
 
-   TreeMapComponent$1$ValuesIterator(TreeMapComponent$1$ValuesView view, Object cryptKey) {
+   TreeMapValuesIterator(TreeMapValuesView view, Object cryptKey) {
       this.view = view;
       this.map = this.view.map;
 
       init(view, cryptKey);
    }
 
-   private final void init(TreeMapComponent$1$ValuesView view, Object cryptKey) {
+   private final void init(TreeMapValuesView view, Object cryptKey) {
       this.cryptKey = cryptKey;
       nodeIt = map.new IteratorForTreeMapComponent();
    }

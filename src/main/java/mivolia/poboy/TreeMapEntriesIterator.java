@@ -7,7 +7,7 @@ import java.util.Iterator;
  * Walks every entry in key order, reading each value with the cryptKey given at construction.
  * remove() deletes the entry from the backing map.
  */
-class TreeMapComponent$1$EntriesIterator
+class TreeMapEntriesIterator
       implements Iterator {
 
    Object cryptKey;
@@ -28,7 +28,7 @@ class TreeMapComponent$1$EntriesIterator
       return new AbstractMap.SimpleImmutableEntry(node.key, node.getValue(cryptKey, map));
    }
 
-   TreeMapComponent$1$EntriesIterator(TreeMapComponent$1$EntriesView view, Object cryptKey) {
+   TreeMapEntriesIterator(TreeMapEntriesView view, Object cryptKey) {
       this.map = view.map;
       this.cryptKey = cryptKey;
       nodeIt = map.new IteratorForTreeMapComponent();
