@@ -270,20 +270,13 @@ abstract class AbstractListComponent extends DerivedComponent
   }
 
   /**
-   * Looked up lazily on the first equals call and then kept for the class.
-   */
-  private static Class listClass;
-
-  /**
    * Accepts any java.util.List implementor, or a class named java.util.SubList, and compares
    * elements pairwise in order.
    */
   public boolean equals(Object obj, Object accessContext) {
     // check that obj implements java.util.List
     if(obj == null) return false;
-    if(!util.implementsInterface(obj.getClass(), 
-        listClass != null ? listClass : 
-        (listClass = classForName("java.util.List"))) &&
+    if(!util.implementsInterface(obj.getClass(), List.class) &&
         !obj.getClass().getName().equals("java.util.SubList")) return false;
     // Sizes are compared first, so iter2 cannot run out before iter1.
     if(((List)obj).size() != size()) return false;
@@ -314,14 +307,5 @@ abstract class AbstractListComponent extends DerivedComponent
 
   public int hashCode() {
     return hashCode(null);
-  }
-
-  static Class classForName(String cname) {
-    try {
-      return Class.forName(cname);
-    } catch(ClassNotFoundException e) {
-      // A missing class is rethrown as an Error, so callers need no checked-exception handling.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 }

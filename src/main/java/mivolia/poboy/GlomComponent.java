@@ -10,7 +10,6 @@ class GlomComponent extends BaseComponent implements Serializable {
     static final long serialVersionUID = 100L;
 
     SecuritySpecification securitySpec;
-    private static Class glomComponentClass;
 
     void initialize(PoCommandFactory p, SecuritySpecification s) {
         pocoFactory = p;
@@ -58,19 +57,9 @@ class GlomComponent extends BaseComponent implements Serializable {
         pocoFactory.replaceFileWith(dir, name, fileNumber);
     }
 
-    static Class classForName(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
     GlomComponent(String dir, String name, SuffixGenerator sg) {
-        // The class is looked up once and cached in a static field. Each component gets a new
-        // suffix and file number from sg and creates its own file.
-        dataFileSuffix = sg.newSuffix(glomComponentClass != null ? glomComponentClass
-                : (glomComponentClass = classForName("mivolia.poboy.GlomComponent")));
+        // Each component gets a new suffix and file number from sg and creates its own file.
+        dataFileSuffix = sg.newSuffix(GlomComponent.class);
         fileNumber = sg.fileNumber(dataFileSuffix);
         PoFile.createNewPoFile(dir, name, dataFileSuffix);
     }

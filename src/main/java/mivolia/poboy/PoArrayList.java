@@ -8,7 +8,6 @@ import java.util.ListIterator;
 
 public class PoArrayList extends AbstractPoCollection implements List, Serializable, Cloneable {
 
-    private static Class poArrayListClass = null;
     static final long serialVersionUID = (long)100;    
     PoList listComponent;
     
@@ -349,15 +348,6 @@ public class PoArrayList extends AbstractPoCollection implements List, Serializa
     }
 
 
-    static Class loadClass(String className) {
-	try {
-	    return Class.forName(className);
-	}
-	catch(ClassNotFoundException e) {
-	   throw new NoClassDefFoundError(e.getMessage());	
-	}
-    }
-
     public PoArrayList(String pathname, String poName) {
 	this(pathname, poName, null, null, true, true,  PoBoyParameters.BLOCK_SIZE, PoBoyParameters.MAX_BLOCKS);
     }
@@ -377,10 +367,7 @@ public class PoArrayList extends AbstractPoCollection implements List, Serializa
 			int maxBlocks        // default MaxBlocks = 1024
                         ) {
 
-	super((poArrayListClass != null? 
-	    poArrayListClass: 
-	    (poArrayListClass = loadClass("mivolia.poboy.PoArrayList"))), 
-	    securitySpec);
+	super(PoArrayList.class, securitySpec);
 	accessibilityCheck(pathname, poName, readWrite);
 	listComponent = new ArrayListComponent(pathname, poName, suffixGenerator);
 	underlyingFileSuffixes = suffixGenerator.array();

@@ -15,13 +15,6 @@ public class PoHashMap
     // map-specific component, which provides core functionality
     HashMapComponent mapComponent;
     
-	/**
-	 * Filled lazily by the main constructor so Class.forName runs once rather than on every
-	 * construction. The check and store are not synchronized, so two threads may both do the
-	 * lookup; both store the Class found for the same name.
-	 */
-	private static Class poHashMapClass;
-
    /**
     * Opens an existing PoHashMap.
     * @param path database path
@@ -386,19 +379,6 @@ public class PoHashMap
     }
 
     /**
-     * Turns the checked ClassNotFoundException into an Error so the call can sit inside the
-     * super(...) argument without a throws clause on the constructors.
-     */
-    static Class classForName(String s) {
-    	try {
-    		return(Class.forName(s));
-    	}
-    	catch(ClassNotFoundException e) {
-    		throw new NoClassDefFoundError(e.getMessage());
-    	}
-    }
-    
-    /**
      * Order matters here. The accessibility check comes first. The component is built before the
      * suffix array is read from the generator it was given. initialize precedes component wiring
      * and initial capacity creation. The pod file is created and the description saved last, once
@@ -407,8 +387,7 @@ public class PoHashMap
     public PoHashMap(String path, String name, int initialCapacity, float loadFactor,
 	        SecuritySpecification ss, Object user, boolean shared, boolean autoSync,
 	        int blockSize, int maxBlocks) {
-    	super(poHashMapClass != null ? poHashMapClass :
-    		(poHashMapClass = classForName("mivolia.poboy.PoHashMap")), ss);
+    	super(PoHashMap.class, ss);
         accessibilityCheck(path, name, shared);
         mapComponent = new HashMapComponent(path, name, suffixGenerator, 
         		initialCapacity, loadFactor);

@@ -15,13 +15,6 @@ public class PoHashtable extends AbstractPoCollection
     HashMapComponent mapComponent;
     
 	/**
-	 * Filled lazily by the main constructor so Class.forName runs once. The check and store are
-	 * not synchronized, so two threads may both do the lookup; both store the Class found for the
-	 * same name.
-	 */
-	private static Class poHashtableClass;
-
-	/**
      * Opens an existing PoHashtable.
      * @param path database path
      * @param name PoHashtable name
@@ -470,19 +463,6 @@ public class PoHashtable extends AbstractPoCollection
     }
     
     /**
-     * Turns the checked ClassNotFoundException into an Error so the call can sit inside the
-     * super(...) argument without a throws clause on the constructors.
-     */
-    static Class classForName(String s) {
-    	try {
-    		return(Class.forName(s));
-    	}
-    	catch(ClassNotFoundException e) {
-    		throw new NoClassDefFoundError(e.getMessage());
-    	}
-    }
-    
-    /**
      * Order matters here. The accessibility check comes first. The component is built before the
      * suffix array is read from its generator. initialize precedes component wiring and initial
      * capacity creation. The pod file is created and the description saved last.
@@ -490,8 +470,7 @@ public class PoHashtable extends AbstractPoCollection
     public PoHashtable(String path, String name, int initialCapacity, float loadFactor,
 	        SecuritySpecification ss, Object user, boolean shared, boolean autoSync,
 	        int blockSize, int maxBlocks) {
-    	super(poHashtableClass != null ? poHashtableClass :
-    		(poHashtableClass = classForName("mivolia.poboy.PoHashtable")), ss);
+    	super(PoHashtable.class, ss);
         accessibilityCheck(path, name, shared);
         mapComponent = new HashMapComponent(path, name, suffixGenerator, 
         		initialCapacity, loadFactor);

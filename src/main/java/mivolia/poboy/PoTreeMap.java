@@ -27,8 +27,6 @@ public class PoTreeMap extends AbstractPoCollection implements SortedMap, PoSort
 
   // static preamble
   // START
-  private static Class poTreeMapClass = null;
-
   public static synchronized PoTreeMap open(
     String directory,
     String path,
@@ -275,18 +273,6 @@ public class PoTreeMap extends AbstractPoCollection implements SortedMap, PoSort
   // utility
   // END
 
-  // class lookup
-  // START
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-  // class lookup
-  // END
-
   // basic constructors, full argument list
   // START
   public PoTreeMap(
@@ -301,8 +287,7 @@ public class PoTreeMap extends AbstractPoCollection implements SortedMap, PoSort
   {
     // AbstractPoCollection class does much of the heavy lifting
     //
-    super(((poTreeMapClass != null) ? poTreeMapClass : (poTreeMapClass = classForName("mivolia.poboy.PoTreeMap"))),
-      securitySpec);
+    super(PoTreeMap.class, securitySpec);
 
     // check that the collection is accessible
     //
@@ -377,8 +362,7 @@ public class PoTreeMap extends AbstractPoCollection implements SortedMap, PoSort
   public PoTreeMap(Comparator comparator, String dbName, String path, SecuritySpecification securitySpec, Object cArgs, boolean readOnly,
                    boolean durable, int blockSize, int maxBlocks) {
 
-    super(((poTreeMapClass != null) ? poTreeMapClass : (poTreeMapClass = classForName("mivolia.poboy.PoTreeMap"))),
-      securitySpec);
+    super(PoTreeMap.class, securitySpec);
 
     // check that the collection is accessible
     //

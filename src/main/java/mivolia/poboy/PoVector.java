@@ -24,8 +24,6 @@ public class PoVector extends AbstractPoCollection implements List, Serializable
 
   // static preamble
   // START
-  private static Class poVectorClass = null;
-
   public static synchronized PoVector open(
     String dbName,
     String path,
@@ -486,18 +484,6 @@ public class PoVector extends AbstractPoCollection implements List, Serializable
     set(index, obj, cArgs);
   }
 
-  // class lookup
-  // START
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-  // class lookup
-  // END
-
   // basic constructors, limited argument list
   // START
   public PoVector(String dbName, String path) {
@@ -522,8 +508,7 @@ public class PoVector extends AbstractPoCollection implements List, Serializable
     int blockSize,
     int maxBlocks)
   {
-    super(((poVectorClass != null) ? poVectorClass : (poVectorClass = classForName("mivolia.poboy.PoVector"))),
-      securitySpec);
+    super(PoVector.class, securitySpec);
 
     // check that the collection is accessible
     //

@@ -3,6 +3,7 @@ package mivolia.poboy;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -94,15 +95,13 @@ class SocketIO {
     }
   }
 
-  private static Class interruptedIOExceptionClass;
-
   Object read() throws IOException {
     for(;;) {
       Object object = null;
       try {
         object = in.readObject();
       } catch (IOException e) {
-        if (e.getClass().equals(interruptedIOExceptionClass != null ? interruptedIOExceptionClass : (interruptedIOExceptionClass = classForName("java.io.InterruptedIOException")))) {
+        if (e.getClass().equals(InterruptedIOException.class)) {
           Thread.currentThread().yield();
           continue;  //Interrupted read: try again.
         }
@@ -120,16 +119,6 @@ class SocketIO {
     } catch (SocketException e) {
       throw new PoBoyIOException(e.toString());
     }
-  }
-
-  static Class classForName(String className) {
-    Class c = null;
-    try {
-      c = Class.forName(className);
-    } catch (ClassNotFoundException cnf) {
-      throw new NoClassDefFoundError(cnf.getMessage());
-    }
-    return c;
   }
 
   //Asymmetric I/O streams make deadlock much less likely (see openStreams(),which

@@ -168,19 +168,6 @@ private void throwOutOfBounds(String method,int index){
 }
 
 
-private static Class unisizedClass;
-/**
- * A missing class is rethrown as an unchecked NoClassDefFoundError.
- */
-static Class classForName(String className){
-    try{
-        return Class.forName(className);
-    }catch(ClassNotFoundException e){
-        throw new NoClassDefFoundError(e.getMessage());
-    }
-}
-
-private static Class byteArrayRepresentableClass;
     /**
      * The element class must implement Unisized and ByteArrayRepresentable. elementSize comes from
      * a fresh instance made through its no-arg constructor. The file is created only after these
@@ -189,9 +176,7 @@ private static Class byteArrayRepresentableClass;
     VectorOfUnisizedComponent(String path,String categoryName,SuffixGenerator sufGen,Class instanceClass,Class paramClass){
               dataFileSuffix=sufGen.newSuffix(paramClass);
               fileNumber=sufGen.fileNumber(dataFileSuffix);
-              // The interface Class objects are looked up on first use and cached in static
-              // fields.
-              if(!util.implementsInterface(instanceClass,unisizedClass!=null?unisizedClass:(unisizedClass=classForName("mivolia.poboy.Unisized")))) throw new NotUnisizedException(instanceClass.getName()+" does not implement the Unisized interface.");
+              if(!util.implementsInterface(instanceClass,Unisized.class)) throw new NotUnisizedException(instanceClass.getName()+" does not implement the Unisized interface.");
               this.elementClass=instanceClass;
               try{
                   this.elementSize=((Integer)elementClass.getMethod("instanceSize").invoke(elementClass.newInstance())).intValue();
@@ -205,7 +190,7 @@ private static Class byteArrayRepresentableClass;
               } catch (java.lang.InstantiationException ie){
                   throw new PoBoyInternalErrorException("VectorOfUnisizedComponent: error invoking instanceSize()\n"+ie.toString());
               }
-              if(!util.implementsInterface(instanceClass,(byteArrayRepresentableClass!=null?byteArrayRepresentableClass:(byteArrayRepresentableClass=classForName("mivolia.poboy.ByteArrayRepresentable")))))    throw new NotByteArrayRepresentableException("VectorOfUnisized(): "+instanceClass.getName()+" does not implement ByteArrayRepresentable.");
+              if(!util.implementsInterface(instanceClass,ByteArrayRepresentable.class))    throw new NotByteArrayRepresentableException("VectorOfUnisized(): "+instanceClass.getName()+" does not implement ByteArrayRepresentable.");
               PoFile.createNewPoFile(path,categoryName,dataFileSuffix);
        }
 
