@@ -50,9 +50,9 @@ abstract class AbstractArrayListComponent extends AbstractListComponent
     pobjs.sync();
   }
 
-  public void replaceFilesWith(String file1suffix, String file2suffix) {
-    locs.replaceFileWith(file1suffix, file2suffix);
-    pobjs.replaceFileWith(file1suffix, file2suffix);
+  public void replaceFilesWith(String pathname, String poName) {
+    locs.replaceFileWith(pathname, poName);
+    pobjs.replaceFileWith(pathname, poName);
   }
 
   public Iterator iterator(Object accessContext) {

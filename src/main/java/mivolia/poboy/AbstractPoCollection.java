@@ -345,8 +345,8 @@ abstract class AbstractPoCollection
    * is set later by initialize.
    */
   AbstractPoCollection
-      (Class poCColImpClass, SecuritySpecification securitySpec) {
-    poCollectionClass = poCColImpClass;
+      (Class poCollectionClass, SecuritySpecification securitySpec) {
+    this.poCollectionClass = poCollectionClass;
     this.securitySpec = securitySpec;
     suffixGenerator = new SuffixGenerator();
     collectionDeleted = false;

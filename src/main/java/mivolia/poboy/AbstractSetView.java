@@ -9,8 +9,8 @@ abstract class AbstractSetView extends AbstractCollectionView implements Set {
     /**
      * Removes only the first element value-equal to o; returns false when none matches.
      */
-    public boolean remove(Object o, Object u) {
-        Iterator<Object> it = iterator(u);
+    public boolean remove(Object o, Object accessContext) {
+        Iterator<Object> it = iterator(accessContext);
         while (it.hasNext()) {
             if (util.valueEquals(o, it.next())) {
                 it.remove();

@@ -13,7 +13,7 @@ abstract class AbstractSortedMapComponent extends AbstractMapComponent implement
 
     public abstract SortedMap subMap(Object fromKey, Object toKey);
 
-    public abstract SortedMap subMap(Object fromKey, Object toKey, boolean hardStop);
+    public abstract SortedMap subMap(Object fromKey, Object toKey, boolean ignoreToKey);
 
     /**
      * Lower bound is the current first key, so the view starts at the head of the map.

@@ -14,6 +14,6 @@ abstract class BaseComponent extends PoComponent implements Serializable {
         pocoFactory.sync(fileNumber);
     }
 
-    abstract void replaceFileWith(String path, String origName);
+    abstract void replaceFileWith(String path, String name);
 }
 // eof

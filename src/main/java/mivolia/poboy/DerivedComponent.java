@@ -21,8 +21,8 @@ abstract class DerivedComponent extends PoComponent implements Serializable {
         pocoFactory.lock();
     }
 
-    public void unlock(boolean andShutdown) {
-        pocoFactory.unlock(andShutdown);
+    public void unlock(boolean releaseAll) {
+        pocoFactory.unlock(releaseAll);
     }
 
     public abstract void gc();

@@ -67,7 +67,7 @@ class DirectCommandFactory extends PoCommandFactory {
         return new PocoSync(fileNum, poFiles);
     }
 
-    PoCommand unlock(boolean andShutdown) {
+    PoCommand unlock(boolean releaseAll) {
         return new PocoNil();
     }
 

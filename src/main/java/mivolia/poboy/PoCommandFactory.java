@@ -10,13 +10,13 @@ abstract class PoCommandFactory {
 	// --------------------------------------
 	// --------------------------------------
 
-	abstract PoCommand getVC(long index, int nobjs, byte fileIndex, byte uniqueIndex);
+	abstract PoCommand getVC(long position, int length, byte fileIndex, byte locFileIndex);
 
 	abstract PoCommand append(byte[] bytes, byte fileIndex);
 
 	abstract PoCommand appendToShadow(long position, int size, byte fileIndex);
 
-	abstract PoCommand appendVC(byte[] bytes, byte fileIndex, byte uniqueIndex);
+	abstract PoCommand appendVC(byte[] bytes, byte fileIndex, byte locFileIndex);
 
 	abstract PoCommand createShadow(byte fileIndex);
 
@@ -34,7 +34,7 @@ abstract class PoCommandFactory {
 
 	abstract PoCommand reopenUnderlyingFile(byte fileIndex);
 
-	abstract PoCommand setVC(byte[] bytes, long vcIndex, int nobjs, byte fileIndex, byte uniqueIndex);
+	abstract PoCommand setVC(byte[] bytes, long position, int length, byte fileIndex, byte locFileIndex);
 
 	abstract PoCommand shutdown();
 
@@ -44,6 +44,6 @@ abstract class PoCommandFactory {
 
 	abstract PoCommand truncate(long length, byte fileIndex);
 
-	abstract PoCommand replaceFileWith(String targetFile, String sourceFile, byte fileIndex);
+	abstract PoCommand replaceFileWith(String pathname, String poName, byte fileIndex);
 
 }

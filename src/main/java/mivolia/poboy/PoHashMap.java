@@ -23,12 +23,12 @@ public class PoHashMap
     * @param user (client) user
     * @param shared shared mode
     * @param syncAlways sync automatically after each PoHashMap modification?
-    * @param blockStorageInitialCapacity initial storage capacity for blocks
-    * @param blockStorageBlockSize size of storage block for storing PoHashMap elements
+    * @param blockSize block size
+    * @param maxBlocks maximum number of blocks
 	 */
     public static synchronized PoHashMap open(String path, String name,
             String accessMode, Object user, boolean shared, boolean syncAlways,
-            int blockStorageInitialCapacity, int blockStorageBlockSize ) {
+            int blockSize, int maxBlocks ) {
 		// Rebuilds the map from its serialized pod file, retrying the read with a nap between
 		// tries. The cast throws ClassCastException if the pod file holds a different collection
 		// type.
@@ -39,8 +39,8 @@ public class PoHashMap
         m.checkForCollectionAccessPermission(user, accessMode);
         // accessMode reaches only the permission check above; initialize is always given "rw".
         m.initialize(path, name, "rw", user, shared,
-                syncAlways, blockStorageInitialCapacity,
-                blockStorageBlockSize);
+                syncAlways, blockSize,
+                maxBlocks);
         // Runs after initialize, so the component gets the factory and security spec as they stand
         // once initialize is done.
         m.mapComponent.initialize(m.pocoFactory, m.securitySpec, m);
@@ -301,10 +301,10 @@ public class PoHashMap
 
     /**
      * Releases the lock for this map.
-     * @param insertToCacheAfterUnlock passed on to the map component
+     * @param releaseAll true releases every nested lock at once, false only one level
      */
-    public synchronized void unlock(boolean insertToCacheAfterUnlock) {
-        mapComponent.unlock(insertToCacheAfterUnlock);
+    public synchronized void unlock(boolean releaseAll) {
+        mapComponent.unlock(releaseAll);
     }
 
     /**

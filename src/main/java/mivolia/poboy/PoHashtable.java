@@ -22,12 +22,12 @@ public class PoHashtable extends AbstractPoCollection
      * @param user (client) user
      * @param shared shared mode
      * @param syncAlways sync automatically after each PoHashtable modification?
-     * @param blockStorageInitialCapacity initial storage capacity for blocks
-     * @param blockStorageBlockSize size of storage block for storing PoHashtable elements
+     * @param blockSize block size
+     * @param maxBlocks maximum number of blocks
 	 */
     public static synchronized PoHashtable open(String path, String name,
             String accessMode, Object user, boolean shared, boolean syncAlways,
-            int blockStorageInitialCapacity, int blockStorageBlockSize ) {
+            int blockSize, int maxBlocks ) {
 		// Rebuilds the table from its serialized pod file, retrying the read with a nap between
 		// tries. The cast throws ClassCastException if the pod file holds a different collection
 		// type.
@@ -38,8 +38,8 @@ public class PoHashtable extends AbstractPoCollection
         t.checkForCollectionAccessPermission(user, accessMode);
         // accessMode reaches only the permission check above; initialize is always given "rw".
         t.initialize(path, name, "rw", user, shared,
-                syncAlways, blockStorageInitialCapacity,
-                blockStorageBlockSize);
+                syncAlways, blockSize,
+                maxBlocks);
         // Runs after initialize, so the component gets the factory and security spec as they stand
         // once initialize is done.
         t.mapComponent.initialize(t.pocoFactory, t.securitySpec, t);
@@ -296,10 +296,10 @@ public class PoHashtable extends AbstractPoCollection
 
     /**
      * Releases the lock for this map.
-     * @param insertToCacheAfterUnlock passed on to the map component
+     * @param releaseAll true releases every nested lock at once, false only one level
      */
-    public synchronized void unlock(boolean insertToCacheAfterUnlock) {
-        mapComponent.unlock(insertToCacheAfterUnlock);
+    public synchronized void unlock(boolean releaseAll) {
+        mapComponent.unlock(releaseAll);
     }
 
     /**

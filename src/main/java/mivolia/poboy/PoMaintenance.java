@@ -27,7 +27,7 @@ interface PoMaintenance {
     
     /**
      * Unlocks lock for a collection.
-     * @param insertToCacheAfterUnlock unlock option passed by the caller
+     * @param releaseAll true releases every nested lock at once, false only one level
      */
-    void unlock(boolean insertToCacheAfterUnlock);
+    void unlock(boolean releaseAll);
 }

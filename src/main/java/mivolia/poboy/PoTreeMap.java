@@ -203,8 +203,8 @@ public class PoTreeMap extends AbstractPoCollection implements SortedMap, PoSort
     mapComponent.unlock(true);
   }
 
-  public synchronized void unlock(boolean sync) {
-    mapComponent.unlock(sync);
+  public synchronized void unlock(boolean releaseAll) {
+    mapComponent.unlock(releaseAll);
   }
 
   // synchronization

@@ -286,8 +286,8 @@ public class PoVector extends AbstractPoCollection implements List, Serializable
     listComponent.unlock(true);
   }
 
-  public synchronized void unlock(boolean sync) {
-    listComponent.unlock(sync);
+  public synchronized void unlock(boolean releaseAll) {
+    listComponent.unlock(releaseAll);
   }
 
   // synchronization

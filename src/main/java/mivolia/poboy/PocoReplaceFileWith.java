@@ -10,10 +10,10 @@ implements
 	{
     byte targetNumber;
     String replacementPathname;  // the pathname of the file to supplant the current one
-    String ReplacementPoName;    // the POName of the file to supplant the current one
+    String replacementPoName;    // the POName of the file to supplant the current one
 
     void execute( PoFile[] genericFiles ) {
-        genericFiles[ targetNumber ].replaceFileWith( replacementPathname, ReplacementPoName );
+        genericFiles[ targetNumber ].replaceFileWith( replacementPathname, replacementPoName );
         sio.write( this );
         }
 
@@ -26,13 +26,13 @@ implements
     */
     PocoReplaceFileWith(
             String replacementPathname,
-            String ReplacementPoName,
+            String replacementPoName,
             byte targetNumber,
             SocketIO sio
             ) {
         super( sio );
         this.replacementPathname = replacementPathname;
-        this.ReplacementPoName = ReplacementPoName;
+        this.replacementPoName = replacementPoName;
         this.targetNumber = targetNumber;
         getReply();
         }
@@ -43,13 +43,13 @@ implements
     */
     PocoReplaceFileWith (
             String replacementPathname,
-            String ReplacementPoName,
+            String replacementPoName,
             byte targetNumber,
             PoFile[] genericFiles
             ) {
         this.targetNumber = targetNumber;
         this.replacementPathname = replacementPathname;
-        this.ReplacementPoName = ReplacementPoName;
-        genericFiles[ targetNumber ].replaceFileWith( replacementPathname, ReplacementPoName );
+        this.replacementPoName = replacementPoName;
+        genericFiles[ targetNumber ].replaceFileWith( replacementPathname, replacementPoName );
         }
     }

@@ -149,7 +149,7 @@ implements
     * Instantiates a PortAndAddress object that has a null address but has the
     * Single-Vm-Mode flag set so that <f>isNull()</f> will still return <f>false</f>.
     */
-    PortAndAddress( boolean mySingleVmModeAffirmativeValueForThisFlag ) {
+    PortAndAddress( boolean inSingleVmMode ) {
         address = null;
         this.inSingleVmMode = true;
         }

@@ -3,28 +3,28 @@ package mivolia.poboy;
 class ServerCommandFactory extends PoCommandFactory {
   SocketIO sio;
 
-  PoCommand getVC(long address, int length, byte targetEncryptionReq,
-                  byte capacityReq) {
-    return new PocoGetVC(address, length, targetEncryptionReq, capacityReq, sio);
+  PoCommand getVC(long address, int length, byte fileNum,
+                  byte locFileNum) {
+    return new PocoGetVC(address, length, fileNum, locFileNum, sio);
   }
 
-  PoCommand append(byte[] content, byte newContentEncryptionReq) {
-    return new PocoAppend(content, newContentEncryptionReq, sio);
+  PoCommand append(byte[] content, byte fileNum) {
+    return new PocoAppend(content, fileNum, sio);
   }
 
   PoCommand appendToShadow(long address, int length,
-                           byte newContentEncryptionReq) {
-    return new PocoAppendToShadow(address, length, newContentEncryptionReq,
+                           byte fileNum) {
+    return new PocoAppendToShadow(address, length, fileNum,
                                   sio);
   }
 
-  PoCommand appendVC(byte[] content, byte targetEncryptionReq,
-                     byte capacityReq) {
-    return new PocoAppendVC(content, targetEncryptionReq, capacityReq, sio);
+  PoCommand appendVC(byte[] content, byte fileNum,
+                     byte locFileNum) {
+    return new PocoAppendVC(content, fileNum, locFileNum, sio);
   }
 
-  PoCommand createShadow(byte localEncryptionReq) {
-    return new PocoCreateShadow(localEncryptionReq, sio);
+  PoCommand createShadow(byte fileNum) {
+    return new PocoCreateShadow(fileNum, sio);
   }
 
   PoCommand lock() {
@@ -32,56 +32,56 @@ class ServerCommandFactory extends PoCommandFactory {
   }
 
   PoCommand read(final long address, final int length,
-                 final byte targetEncryptionReq) {
-    return new PocoRead(address, length, targetEncryptionReq, sio);
+                 final byte fileNum) {
+    return new PocoRead(address, length, fileNum, sio);
   }
 
-  PoCommand referencedLength(byte localEncryptionReq) {
-    return new PocoReferencedLength(localEncryptionReq, sio);
+  PoCommand referencedLength(byte fileNum) {
+    return new PocoReferencedLength(fileNum, sio);
   }
 
-  PoCommand removeUnreferenced(byte localEncryptionReq) {
-    return new PocoRemoveUnreferenced(localEncryptionReq, sio);
+  PoCommand removeUnreferenced(byte fileNum) {
+    return new PocoRemoveUnreferenced(fileNum, sio);
   }
 
-  PoCommand reopenUnderlyingFile(byte localEncryptionReq) {
-    return new PocoReopenUnderlyingFile(localEncryptionReq, sio);
+  PoCommand reopenUnderlyingFile(byte fileNum) {
+    return new PocoReopenUnderlyingFile(fileNum, sio);
   }
 
   PoCommand setVC(final byte[] content, final long address, final int length,
-                  final byte targetEncryptionReq, final byte capacityReq) {
-    return new PocoSetVC(content, address, length, targetEncryptionReq,
-                         capacityReq, sio);
+                  final byte fileNum, final byte locFileNum) {
+    return new PocoSetVC(content, address, length, fileNum,
+                         locFileNum, sio);
   }
 
   PoCommand shutdown() {
     return new PocoShutdownClient(sio);
   }
 
-  PoCommand sync(byte localEncryptionReq) {
-    return new PocoSync(localEncryptionReq, sio);
+  PoCommand sync(byte fileNum) {
+    return new PocoSync(fileNum, sio);
   }
 
-  PoCommand unlock(boolean wait) {
-    return new PocoUnlock(wait, sio);
+  PoCommand unlock(boolean releaseAll) {
+    return new PocoUnlock(releaseAll, sio);
   }
 
-  PoCommand write(long address, byte[] content, byte localEncryptionReq) {
-    return new PocoWrite(address, content, localEncryptionReq, sio);
+  PoCommand write(long address, byte[] content, byte fileNum) {
+    return new PocoWrite(address, content, fileNum, sio);
   }
 
-  PoCommand replaceWithShadow(byte localEncryptionReq) {
-    return new PocoReplaceWithShadow(localEncryptionReq, sio);
+  PoCommand replaceWithShadow(byte fileNum) {
+    return new PocoReplaceWithShadow(fileNum, sio);
   }
 
-  PoCommand truncate(long address, byte localEncryptionReq) {
-    return new PocoTruncate(address, localEncryptionReq, sio);
+  PoCommand truncate(long address, byte fileNum) {
+    return new PocoTruncate(address, fileNum, sio);
   }
 
-  PoCommand replaceFileWith(String newName, String oldName,
-                            byte targetEncryptionRequirement) {
-    return new PocoReplaceFileWith(newName, oldName,
-                                   targetEncryptionRequirement, sio);
+  PoCommand replaceFileWith(String pathname, String poName,
+                            byte fileNum) {
+    return new PocoReplaceFileWith(pathname, poName,
+                                   fileNum, sio);
   }
 
   ServerCommandFactory(SocketIO sio) {

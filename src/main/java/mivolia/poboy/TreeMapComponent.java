@@ -196,8 +196,8 @@ class TreeMapComponent
     return new TreeSubMapComponent((Comparable) fromKey, (Comparable) toKey, this);
   }
 
-  public SortedMap subMap(Object fromKey, Object toKey, boolean inc) {
-    return new TreeSubMapComponent((Comparable) fromKey, (Comparable) toKey, this, inc);
+  public SortedMap subMap(Object fromKey, Object toKey, boolean ignoreToKey) {
+    return new TreeSubMapComponent((Comparable) fromKey, (Comparable) toKey, this, ignoreToKey);
   }
 
   public void sync() {
@@ -460,7 +460,7 @@ class TreeMapComponent
     }
 
     // Constructor for an iterator that should start and end with given keys
-    IteratorForTreeMapComponent(Comparable fromKey, Comparable toKey, boolean inclusive) {
+    IteratorForTreeMapComponent(Comparable fromKey, Comparable toKey, boolean ignoreToKey) {
       this(); // This will allow the iterator to iterate over ALL keys.
       int min, max;
 
@@ -480,7 +480,7 @@ class TreeMapComponent
       for (max = Math.max(lastIndexReturned, 0); max < addresses.length; max++) {
         RedBlackNode n = (RedBlackNode) nodes.get(addresses[max]);
         Comparable nodeKey = (Comparable) n.key;
-        if (inclusive == false && cmp(nodeKey, toKey) >= 0) {
+        if (ignoreToKey == false && cmp(nodeKey, toKey) >= 0) {
           lastAddress = max - 1;
           break;
         }

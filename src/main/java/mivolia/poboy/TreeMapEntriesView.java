@@ -18,7 +18,7 @@ class TreeMapEntriesView
     return map.size();
   }
 
-  public boolean add(Object key, Object value) {
+  public boolean add(Object obj, Object cryptKey) {
     throw new UnsupportedOperationException(
         "PoTreeMap.entrySet() does not support add()");
   }

@@ -18,7 +18,7 @@ class TreeMapKeysView
       return map.size();
    }
 
-   public boolean add(Object key, Object value) {
+   public boolean add(Object obj, Object cryptKey) {
       throw new UnsupportedOperationException(
             "PoTreeMap.keySet() does not support add()");
    }

@@ -18,7 +18,7 @@ class TreeMapValuesView
       return map.size();
    }
 
-   public boolean add(Object key, Object value) {
+   public boolean add(Object obj, Object cryptKey) {
       throw new UnsupportedOperationException(
             "PoTreeMap.values() does not support add()");
    }

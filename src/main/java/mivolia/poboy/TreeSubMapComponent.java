@@ -29,22 +29,22 @@ private boolean inRange(Comparable key){
 };
 
 
-public Object put(Object key, Object value, Object mode){
+public Object put(Object key, Object value, Object cryptKey){
     // A key outside the range throws here rather than being stored, because such an entry could
     // not be seen through this view.
     if(!inRange((Comparable)key)) throw new IllegalArgumentException("PoTreeMap.subTree.put():  the key is out of range.");
-    return super.put(key, value,mode);
+    return super.put(key, value,cryptKey);
 }
 
-public Object get(Object key,Object crypKey){
+public Object get(Object key,Object cryptKey){
     // A key outside the range is reported as absent even if the tree holds it.
     if(!inRange((Comparable)key)) return null;
-    return super.get(key,crypKey);
+    return super.get(key,cryptKey);
 }
 
-public Object remove(Object key,Object mode,boolean updateFile){
+public Object remove(Object key,Object cryptKey,boolean validateValue){
     if(!inRange((Comparable)key)) return null;
-    return super.remove(key,mode,updateFile);
+    return super.remove(key,cryptKey,validateValue);
 }
 
 
@@ -57,7 +57,7 @@ public Object firstKey(){
 /**
  * Collection and syncing are refused on a range view and must be done on the whole map.
  */
-public void gc(Object mode){
+public void gc(Object cryptKey){
     throw new PoBoyException("gc() was invoked on a subtree; this is not allowed.");
 }
 
@@ -147,8 +147,8 @@ public Set entrySet(Object cryptKey){
 
 
 
-TreeSubMapComponent(Comparable fromKey, Comparable toKey, TreeMapComponent object){
-    this(fromKey,toKey,object,false);
+TreeSubMapComponent(Comparable fromKey, Comparable toKey, TreeMapComponent parent){
+    this(fromKey,toKey,parent,false);
 }
 
 
@@ -157,37 +157,37 @@ TreeSubMapComponent(Comparable fromKey, Comparable toKey, TreeMapComponent objec
  * in the tree's map, which put and remove reach through the shared tree. The shorter constructors
  * pass false for ignoreToKey.
  */
-TreeSubMapComponent(Comparable fromKey, Comparable toKey, TreeMapComponent object,boolean ignoreToKey){
+TreeSubMapComponent(Comparable fromKey, Comparable toKey, TreeMapComponent parent,boolean ignoreToKey){
         this.fromKey=fromKey;
         this.toKey=toKey;
-        super.objGlom=object.objGlom;
-        super.nodes=object.nodes;
-        super.tree=object.tree;
-        super.pod=object.pod;
-        super.nodeOrder=object.nodeOrder;
-        super.pocoFactory=object.pocoFactory;
-        super.securitySpec=object.securitySpec;
-        super.comparator=object.comparator;
+        super.objGlom=parent.objGlom;
+        super.nodes=parent.nodes;
+        super.tree=parent.tree;
+        super.pod=parent.pod;
+        super.nodeOrder=parent.nodeOrder;
+        super.pocoFactory=parent.pocoFactory;
+        super.securitySpec=parent.securitySpec;
+        super.comparator=parent.comparator;
         this.ignoreToKey=ignoreToKey;
 }
 
 
-TreeSubMapComponent(Comparable fromKey, Comparable toKey, TreeSubMapComponent object){
-    this(fromKey,toKey,object,false);
+TreeSubMapComponent(Comparable fromKey, Comparable toKey, TreeSubMapComponent parent){
+    this(fromKey,toKey,parent,false);
 }
 
 
-TreeSubMapComponent(Comparable fromKey, Comparable toKey, TreeSubMapComponent object,boolean ignoreToKey){
+TreeSubMapComponent(Comparable fromKey, Comparable toKey, TreeSubMapComponent parent,boolean ignoreToKey){
     this.fromKey=fromKey;
     this.toKey=toKey;
-    super.objGlom=object.objGlom;
-    super.nodes=object.nodes;
-    super.tree=object.tree;
-    super.pod=object.pod;
-    super.nodeOrder=object.nodeOrder;
-    super.pocoFactory=object.pocoFactory;
-    super.securitySpec=object.securitySpec;
-    super.comparator=object.comparator;
+    super.objGlom=parent.objGlom;
+    super.nodes=parent.nodes;
+    super.tree=parent.tree;
+    super.pod=parent.pod;
+    super.nodeOrder=parent.nodeOrder;
+    super.pocoFactory=parent.pocoFactory;
+    super.securitySpec=parent.securitySpec;
+    super.comparator=parent.comparator;
     this.ignoreToKey=ignoreToKey;
 }
 }

@@ -22,12 +22,12 @@ implements Collection
     /**
      * Values cannot be added through this view; they enter only through put on the map.
      */
-    public boolean add(Object value, Object mode)
+    public boolean add(Object obj, Object cryptKey)
     {
         throw new UnsupportedOperationException("PoTreeMap.values() does not support add()");
     }
 
-    public boolean addAll(Collection c, Object mode)
+    public boolean addAll(Collection c, Object cryptKey)
     {
         throw new UnsupportedOperationException("PoTreeMap.values() does not support addAll()");
     }

@@ -146,8 +146,8 @@ void inserti(int index, Unisized obj){
 
 
 
-void replaceFileWith(String pvFileName, String oldPvFileName){
-    this.pocoFactory.replaceFileWith(pvFileName,oldPvFileName,this.fileNumber);
+void replaceFileWith(String pathname, String poName){
+    this.pocoFactory.replaceFileWith(pathname,poName,this.fileNumber);
 }
 
 
