@@ -33,7 +33,7 @@ abstract class AbstractArrayListComponent extends AbstractListComponent
     pobjs.createShadow();
     PoLocation locn;
     for(int i = 0; i < locs.size(); i++) {
-      locn = (PoLocation)locs.get(i);
+      locn = locs.get(i);
       // appendToShadow returns the new offset of the copied bytes, and that offset replaces the
       // old one in the same slot.
       locn.setOffset(pobjs.appendToShadow(locn.getOffset(), locn.getSize()));

@@ -169,7 +169,7 @@ private static final long serialVersionUID = 100L;
     // example, hashCode -7 with 4 buckets gives -7 % 4 = -3, then 3. A null key throws
     // NullPointerException.
     int h =
-             (int) Math.abs(((((key.hashCode() % (BIG_PRIME))) % nBuckets)));
+             Math.abs(((((key.hashCode() % (BIG_PRIME))) % nBuckets)));
 
     if ((h >= nBuckets) || (h < 0)){
       new PoBoyInternalErrorException(

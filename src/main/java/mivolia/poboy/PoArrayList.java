@@ -8,7 +8,7 @@ import java.util.ListIterator;
 
 public class PoArrayList extends AbstractPoCollection implements List, Serializable, Cloneable {
 
-    static final long serialVersionUID = (long)100;    
+    static final long serialVersionUID = 100L;    
     PoList listComponent;
     
     public static PoArrayList open(String pathname, String poName, String accessName) {

@@ -8,7 +8,7 @@ import java.io.Serializable;
  * <i>accessObjects</i>.
  */
 public interface PoBoyAccessControl extends Serializable {
-    static final long serialVersionUID = (long)100;    
+    static final long serialVersionUID = 100L;    
     /**
      * Returns <i>true</i> if reading from the collection is OK for the
      * parameter <i>keyObject</i>.

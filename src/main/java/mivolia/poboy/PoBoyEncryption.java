@@ -8,7 +8,7 @@ import java.io.Serializable;
  * disk, and how they are decrypted when read from disk.
  */
 public interface PoBoyEncryption extends Serializable {
-    static final long serialVersionUID = (long)100;    
+    static final long serialVersionUID = 100L;    
 
     /**
      * Returns the encrypted value of the parameter <i>unencrypted</i>, a 

@@ -1,13 +1,13 @@
 package mivolia.poboy;
 
 public class PoBoyParameters {
-    static final long serialVersionUID = (long)100;    
+    static final long serialVersionUID = 100L;    
     public static int BLOCK_SIZE = 1024;
     public static int MAX_BLOCKS = 1024; 
-    public static float BUCKET_INC_FACTOR = (float).25;
+    public static float BUCKET_INC_FACTOR = .25f;
     public static int MIN_BUCKET_INCREMENT = 32; 
     public static int INITIAL_HASHTABLE_CAPACITY = 1024;
-    public static float HASHTABLE_LOAD_FACTOR = (float)1.0;
+    public static float HASHTABLE_LOAD_FACTOR = 1.0f;
     public static int N_TRIES_DESERIALIZING_POD = 64;
     public static int DESERIALIZE_POD_NAPTIME = 50;
     public static int DESERIALIZE_PAA_NAPTIME = 50;

@@ -29,15 +29,15 @@ class PoByteServer {
  
 	private void shutdownServer(ClientListener listener) {
 	    try {
-		PoByteServer.this.serverSocket.close();
+		serverSocket.close();
 	    }
 	    catch(IOException e) { };
 	    clientRegistration.interrupt();
-	    for(int i = 1; i < PoByteServer.this.poFileList.length; i++) {
+	    for(int i = 1; i < poFileList.length; i++) {
 		poFileList[i].poFile.sync();
 		poFileList[i].poFile.close();
 	    }
-	    PoByteServer.this.paaFile.delete();
+	    paaFile.delete();
 	    listener.toClientSIO.write(new PocoNil());
 	    listener.toClientSIO.close();
 	    commandExecuter.interrupt();
@@ -59,7 +59,7 @@ class PoByteServer {
 
 	void shutdownClient(PoCommand command) {
 	    int indx = registeredClients.indexOfClientListener(command.listenerID);
-	    ClientListener listener = (ClientListener)registeredClients.elAt(indx);
+	    ClientListener listener = registeredClients.elAt(indx);
 	    listener.interrupt();
 	    registeredClients.removeElementAt(indx);
 	    if(registeredClients.size() > 0) {

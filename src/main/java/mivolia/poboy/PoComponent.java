@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 abstract class PoComponent implements Serializable {
 
-       static final long serialVersionUID = (long)100;    
+       static final long serialVersionUID = 100L;    
 
         transient PoCommandFactory pocoFactory;
 

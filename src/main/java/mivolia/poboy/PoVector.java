@@ -266,7 +266,7 @@ public class PoVector extends AbstractPoCollection implements List, Serializable
       PoVector listClone = (PoVector) clone();
       listClone.listComponent = subListComponent;
 
-      return (List) listClone;
+      return listClone;
 
     } catch (CloneNotSupportedException e) {
       // should never ever happen

@@ -318,7 +318,7 @@ class RedBlackTree {
       if (isRightChildOf(toDelete, upwardFixContext)) {
         linkParentChild(getParent(toDelete), upwardFixContext,
                         lineage(toDelete));
-        linkParentChild(upwardFixContext, getLeft(toDelete), 1);
+        linkParentChild(upwardFixContext, getLeft(toDelete), LEFT);
       } else {
         //We will copy the successor's content into toDelete (the target),
         //and destroy the redundant successor node instead.
@@ -345,18 +345,13 @@ class RedBlackTree {
   //tree.  Failed-target becomes the left child of its former right child
   //and takes over that child's former left subtree as its right child.
   void rotateLeft(RedBlackNode failedTarget) {
-    RedBlackNode newParentSub = failedTarget;
-    {
-      RedBlackNode subParent = getParent(failedTarget);
-      RedBlackNode oldRFC = getRight(failedTarget);
-      RedBlackNode oldRFCLF = getLeft(oldRFC);
+    RedBlackNode subParent = getParent(failedTarget);
+    RedBlackNode oldRFC = getRight(failedTarget);
+    RedBlackNode oldRFCLF = getLeft(oldRFC);
 
-      linkParentChild(subParent, oldRFC, lineage(failedTarget));
-      linkParentChild(oldRFC, newParentSub, LEFT);
-      linkParentChild(newParentSub, oldRFCLF, RIGHT);
-
-      return;
-    }
+    linkParentChild(subParent, oldRFC, lineage(failedTarget));
+    linkParentChild(oldRFC, failedTarget, LEFT);
+    linkParentChild(failedTarget, oldRFCLF, RIGHT);
   }
 
   //Moves failed-target's left child (newParentSub) into failed-target's
@@ -365,16 +360,12 @@ class RedBlackTree {
   //child.
   void rotateRight(RedBlackNode failedTarget) {
     RedBlackNode newParentSub = getLeft(failedTarget);
-    {
-      RedBlackNode subParent = getParent(failedTarget);
-      RedBlackNode oldFTRF = getRight(newParentSub);
+    RedBlackNode subParent = getParent(failedTarget);
+    RedBlackNode oldFTRF = getRight(newParentSub);
 
-      linkParentChild(subParent, newParentSub, lineage(failedTarget));
-      linkParentChild(newParentSub, failedTarget, RIGHT);
-      linkParentChild(failedTarget, oldFTRF, LEFT);
-
-      return;
-    }
+    linkParentChild(subParent, newParentSub, lineage(failedTarget));
+    linkParentChild(newParentSub, failedTarget, RIGHT);
+    linkParentChild(failedTarget, oldFTRF, LEFT);
   }
 
   //-------------------------------------------------------------------------

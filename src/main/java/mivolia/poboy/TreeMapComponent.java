@@ -110,9 +110,7 @@ class TreeMapComponent
         System.out.println("tree is NULL!");
       }
       RedBlackNode node = tree.get(tree.getRoot(), key);
-      Object valueWrapper = tree.getValue(node, cryptKey);
-
-      return valueWrapper;
+      return tree.getValue(node, cryptKey);
     } finally {
       unlock(false);
     }
@@ -222,7 +220,7 @@ class TreeMapComponent
 
     String tempName = "tmptmc_" +
         this.pod.poName + "_tmptmc";
-    PoTreeMap tempMap = new PoTreeMap(this.pod.pathname, tempName, null, (Comparator) null,
+    PoTreeMap tempMap = new PoTreeMap(this.pod.pathname, tempName, null, null,
                                       this.pod.useProcessSynchronization,
                                       this.pod.useIoCache, this.pod.blockSize,
                                       this.pod.maxBlocks);
@@ -333,23 +331,17 @@ class TreeMapComponent
 
   public Collection values(Object cryptKey) {
     // return a Collection backed by this map
-    Collection valuesView = new TreeMapValuesView(this, cryptKey);
-
-    return valuesView;
+    return new TreeMapValuesView(this, cryptKey);
   }
 
   public Set keySet() {
     // return a Set backed by this map
-    Set keysView = new TreeMapKeysView(this);
-
-    return keysView;
+    return new TreeMapKeysView(this);
   }
 
   public Set entrySet(Object cryptKey) {
     // return a Set backed by this map
-    Set entriesView = new TreeMapEntriesView(this, cryptKey);
-
-    return entriesView;
+    return new TreeMapEntriesView(this, cryptKey);
   }
 
   /**
@@ -411,7 +403,7 @@ class TreeMapComponent
         key = (Comparable) n1.key;
         n2 = tree.retrieve(addresses[i - 1]);
         nextKey = (Comparable) n2.key;
-        if (cmp( (Comparable) nextKey, (Comparable) key) >= 0) {
+        if (cmp(nextKey, key) >= 0) {
           System.err.println("> ORDER MISMATCH:" + nextKey + "[" + (i - 1) + "] >= " + key + "[" + i + "]");
           System.exit(0);
         }

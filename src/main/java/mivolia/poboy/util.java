@@ -270,8 +270,7 @@ class util
     try
     {
       ByteArrayInputStream bais = new ByteArrayInputStream(b,0,b.length);
-      new Object();
-        ObjectInputStream ois = new ObjectInputStream(bais);
+      ObjectInputStream ois = new ObjectInputStream(bais);
       Object o = ois.readObject();
       ois.close();
       return o;
@@ -296,8 +295,7 @@ class util
     try
     {
       ByteArrayInputStream bais = new ByteArrayInputStream(b,0,b.length);
-      new Object();
-        ObjectInputStream ois = new ObjectInputStream(bais);
+      ObjectInputStream ois = new ObjectInputStream(bais);
       Object o = ois.readObject();
       ois.close();
       return o;
