@@ -33,9 +33,9 @@ implements
     int index;
     boolean color;
 
-    Object getValue( Object key, TreeMapComponent TMC ) {
+    Object getValue( Object cryptKey, TreeMapComponent map ) {
         if ( valueLoc != null ) {
-            return TMC.objGlom.get( valueLoc, key );
+            return map.objGlom.get( valueLoc, cryptKey );
             }
         else {
             return null;

@@ -35,10 +35,10 @@ class RedBlackTree {
     else return component.comparator.compare(obj1, obj2);
   }
 
-  Object getValue(RedBlackNode node, Object key) {
+  Object getValue(RedBlackNode node, Object cryptKey) {
     if (node == null) return null;
     if (node.valueLoc != null)
-      return component.objGlom.get(node.valueLoc, key);
+      return component.objGlom.get(node.valueLoc, cryptKey);
     else {
       return null;
     }
@@ -249,11 +249,11 @@ class RedBlackTree {
   }
 
   ExtantObject insert(RedBlackNode currentNode, RedBlackNode toInsert,
-                      Object key) {
+                      Object cryptKey) {
     int cmp = cmp(toInsert.key, currentNode.key);
     if (cmp < 0) {
       if (hasLeft(currentNode) == true)
-        return insert(getLeft(currentNode), toInsert, key);
+        return insert(getLeft(currentNode), toInsert, cryptKey);
       else {
         linkParentChild(currentNode, toInsert, LEFT);
         return new ExtantObject(null, false);
@@ -261,14 +261,14 @@ class RedBlackTree {
     } else {
       if (cmp > 0) {
         if (hasRight(currentNode) == true)
-          return insert(getRight(currentNode), toInsert, key);
+          return insert(getRight(currentNode), toInsert, cryptKey);
         else {
           linkParentChild(currentNode, toInsert, RIGHT);
           return new ExtantObject(null, false);
         }
       } else {
         replaceWithReInsert(currentNode, toInsert);
-        return new ExtantObject(getValue(currentNode, key), true);
+        return new ExtantObject(getValue(currentNode, cryptKey), true);
       }
     }
   }
